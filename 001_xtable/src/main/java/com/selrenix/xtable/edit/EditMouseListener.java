@@ -1,0 +1,25 @@
+/*
+ * Click handler that starts editing at the clicked cell, but only when a cell is found there and
+ * the table's model allows editing it.
+ */
+package com.selrenix.xtable.edit;
+
+import com.selrenix.tools.Cell;
+import com.selrenix.tools.gui.mouse.ClickAdapter;
+
+import java.awt.event.MouseEvent;
+
+public class EditMouseListener extends ClickAdapter {
+	EditableXTable table;
+	public EditMouseListener(EditableXTable wf){
+		this.table = wf;
+		
+	}
+	
+	public void onClick(MouseEvent e) {
+		Cell apos = table.getCellAt(e.getPoint());
+		if( apos != null && table.getModel2().isCellEditable(apos.row,apos.col)){
+			table.startEditingAt(apos.row,apos.col);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.selrenix.xtable.editable;
+
+import com.selrenix.tools.CellCoord;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+public class TableMouseHandler extends MouseAdapter {
+	EditableTable table;
+	
+	public TableMouseHandler(EditableTable table) {
+		this.table = table;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		// Only left-button double clicks count. A null cell and non-viewable cells are ignored.
+		if(e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
+			CellCoord cell = table.getCellAt(e.getPoint());
+			if(cell != null) {
+				if(table.getModel2().isCellViewable(cell.row, cell.col)) {
+					table.editCellAt(cell.row, cell.col);
+				}
+			}
+		}
+	}
+	
+}

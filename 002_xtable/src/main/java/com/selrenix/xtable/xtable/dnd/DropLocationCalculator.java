@@ -1,0 +1,223 @@
+package com.selrenix.xtable.xtable.dnd;
+
+import com.selrenix.xtable.xtable.XTable;
+
+import java.awt.Point;
+
+import javax.swing.SwingConstants;
+
+/**
+ * Computes the view index at which dragged rows or columns are inserted. Positional results lie
+ * from the fixed count up to the item count, where the item count means append.
+ */
+public class DropLocationCalculator {
+
+    public int calculateDropIndex(XTable table, Point mousePoint) {
+
+        // Live drags place the drop by the dragged cell's extent; otherwise the mouse position
+        // alone decides.
+        if ((table.getDragOrientation() == SwingConstants.HORIZONTAL && table.isLiveColumnDrag()) ||
+                (table.getDragOrientation() == SwingConstants.VERTICAL && table.isLiveRowDrag())
+                ) {
+            return calculateDraggedDropIndex(table, mousePoint);
+        }
+        return calculateIndexForOrientation(table, mousePoint);
+    }
+
+    public int calculateIndexForOrientation(XTable table, Point mousePoint) {
+        if (table.getDragOrientation() == SwingConstants.VERTICAL) {
+            return calculateRowDropIndex(table, mousePoint);
+        }
+        return calculateColumnDropIndex(table, mousePoint);
+    }
+
+    public int calculateColumnDropIndex(XTable table, Point mousePoint) {
+        Point mouseInTable = table.toTablePoint(mousePoint);
+        int col = table.getColumnAt(mousePoint);
+        
+        // Drops never land among the fixed columns, and a point past the last column appends.
+        if(col < table.getModel().getFixedColumnCount()) {
+            return table.getModel().getFixedColumnCount();
+        }
+        if (col >= table.getModel().getColumnCount()) {
+            return table.getModel().getColumnCount();
+        }
+
+        int colWidth = table.getModel().getColumnWidth(table.colConverter.viewToModel(col));
+        int colStartX = table.getColumnPosition(col);
+        // Past the column's middle inserts after it. For a column at x=100 with width 40, x=121
+        // gives col+1 and x=120 keeps col.
+        if (mouseInTable.x > colStartX + colWidth / 2) {
+            col++;
+        }
+
+        return col;
+    }
+
+    public int calculateRowDropIndex(XTable table, Point mousePoint) {
+        Point mouseInTable = table.toTablePoint(mousePoint);
+        int row = table.getRowAt(mousePoint);
+        
+        // Drops never land among the fixed rows, and a point past the last row appends.
+        if(row < table.getModel().getFixedRowCount()) {
+            return table.getModel().getFixedRowCount();
+        }
+        if (row >= table.getModel().getRowCount()) {
+            return table.getModel().getRowCount();
+        }
+        
+        int rowHeight = table.getModel().getRowHeight(table.rowConverter.viewToModel(row));
+        int rowStartY = table.getRowPosition(row);
+        // Past the row's middle inserts after it, by the same midpoint rule as columns.
+        if (mouseInTable.y > rowStartY + rowHeight / 2) {
+            row++;
+        }
+
+        return row;
+    }
+
+    public int calculateDraggedDropIndex(XTable table, Point mousePoint) {
+        int targetPos = 0;
+
+        // The mouse point shifted by the grab offset gives the dragged cell's centre. Its edges
+        // lie half the source size either side: height 30 at centre y=200 gives 185 and 215.
+        Point draggedCellCenter = new Point();
+        draggedCellCenter.setLocation(mousePoint);
+        draggedCellCenter.translate(table.getMouseCellOffset().x, table.getMouseCellOffset().y);
+        draggedCellCenter = table.toTablePoint(draggedCellCenter);
+
+        if (table.getDragOrientation() == SwingConstants.VERTICAL) {
+            int dragSourceIndexModel = table.rowConverter.viewToModel(table.getDragSourceIndex());
+            int halfSizeDragSource = table.getModel().getRowHeight(dragSourceIndexModel) / 2;
+            int upperBorderY = draggedCellCenter.y - halfSizeDragSource;
+            int lowerBorderY = draggedCellCenter.y + halfSizeDragSource;
+
+            int indexOfUpperBorderCell = table.getRowAtWithDrag(table.toScreenPoint(new Point(0, upperBorderY)));
+            int indexOfLowerBorderCell = table.getRowAtWithDrag(table.toScreenPoint(new Point(0, lowerBorderY)));
+
+            // If the dragged cell's edges fall on different rows, or on the last row, each edge is
+            // compared with the centre of the row under it. Otherwise the cell lies inside one
+            // row, and the nearer of that row's top and bottom wins.
+            if (indexOfLowerBorderCell != indexOfUpperBorderCell || indexOfLowerBorderCell == table.rowConverter.getCount() - 1) {
+                // Keeps the upper edge from resolving above the last fixed row.
+                if (indexOfUpperBorderCell < table.getModel().getFixedRowCount() - 1) {
+                    indexOfUpperBorderCell = table.getModel().getFixedRowCount() - 1;
+                }
+                // A negative lower index is taken as the last row.
+                if (indexOfLowerBorderCell < 0) {
+                    indexOfLowerBorderCell = table.rowConverter.getCount() - 1;
+                }
+
+                if (indexOfLowerBorderCell >= table.rowConverter.getCount()) {
+                    targetPos = table.rowConverter.getCount();
+                } else {
+
+                    // The upper index can be -1 when there are no fixed rows, so its height counts
+                    // as 0.
+                    int heightUpperBorderCell = (indexOfUpperBorderCell >= 0) ?
+                            table.getModel().getRowHeight(table.rowConverter.viewToModel(indexOfUpperBorderCell)) : 0;
+                    int heightLowerBorderCell = table.getModel().getRowHeight(table.rowConverter.viewToModel(indexOfLowerBorderCell));
+
+                    int centerOfUpperBorderUnderlyingCell = (int) (table.getRowPosition(indexOfUpperBorderCell) + 0.5f * heightUpperBorderCell);
+                    int centerOfLowerBorderUnderlyingCell = (int) (table.getRowPosition(indexOfLowerBorderCell) + 0.5f * heightLowerBorderCell);
+
+                    // Inserts before the upper row, or after the lower row, once an edge passes
+                    // that row's centre. Otherwise the current drop index is kept, so small moves
+                    // leave the target unchanged.
+                    if (upperBorderY < centerOfUpperBorderUnderlyingCell) {
+                        targetPos = indexOfUpperBorderCell;
+                    } else if (lowerBorderY > centerOfLowerBorderUnderlyingCell) {
+                        targetPos = indexOfLowerBorderCell + 1;
+                    } else {
+                        targetPos = table.getDropIndex();
+                    }
+                }
+
+            } else {
+                int distanceToTop = draggedCellCenter.y - table.getRowPosition(indexOfLowerBorderCell);
+                int distanceToBottom = table.getRowPosition(indexOfLowerBorderCell + 1) - draggedCellCenter.y;
+                // If the next row is the drag source itself, its height is added to the bottom
+                // distance. This makes insertion before this row more likely.
+                if (indexOfLowerBorderCell + 1 == table.getDragSourceIndex()) {
+                    distanceToBottom += table.getModel().getRowHeight(dragSourceIndexModel);
+                }
+
+                if (distanceToTop < distanceToBottom) {
+                    targetPos = indexOfLowerBorderCell;
+                } else {
+                    targetPos = indexOfLowerBorderCell + 1;
+                }
+            }
+            // Clamps the result to the range from the fixed row count to the row count.
+            if (targetPos < table.getModel().getFixedRowCount()) {
+                targetPos = table.getModel().getFixedRowCount();
+            }
+            if (targetPos > table.rowConverter.getCount()) {
+                targetPos = table.rowConverter.getCount();
+            }
+        } else {
+            // Mirrors the row branch with x positions and widths; the Upper and Lower names here
+            // mean the left and right edges.
+            int dragSourceIndexModel = table.colConverter.viewToModel(table.getDragSourceIndex());
+            int halfSizeDragSource = table.getModel().getColumnWidth(dragSourceIndexModel) / 2;
+            int upperBorderY = draggedCellCenter.x - halfSizeDragSource;
+            int lowerBorderY = draggedCellCenter.x + halfSizeDragSource;
+
+            int indexOfUpperBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(upperBorderY, 0)));
+            int indexOfLowerBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(lowerBorderY, 0)));
+
+            if (indexOfLowerBorderCell != indexOfUpperBorderCell || indexOfLowerBorderCell == table.colConverter.getCount() - 1) {
+                if (indexOfUpperBorderCell < table.getModel().getFixedColumnCount() - 1) {
+                    indexOfUpperBorderCell = table.getModel().getFixedColumnCount() - 1;
+                }
+                if (indexOfLowerBorderCell < 0) {
+                    indexOfLowerBorderCell = table.colConverter.getCount() - 1;
+                }
+
+                if (indexOfLowerBorderCell >= table.colConverter.getCount()) {
+                    targetPos = table.colConverter.getCount();
+                } else {
+
+                    int widthUpperBorderCell = (indexOfUpperBorderCell >= 0) ?
+                            table.getModel().getColumnWidth(table.colConverter.viewToModel(indexOfUpperBorderCell)) : 0;
+                    int widthLowerBorderCell = table.getModel().getColumnWidth(table.colConverter.viewToModel(indexOfLowerBorderCell));
+
+                    int centerOfUpperBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfUpperBorderCell) + 0.5f * widthUpperBorderCell);
+                    int centerOfLowerBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfLowerBorderCell) + 0.5f * widthLowerBorderCell);
+
+                    if (upperBorderY < centerOfUpperBorderUnderlyingCell) {
+                        targetPos = indexOfUpperBorderCell;
+                    } else if (lowerBorderY > centerOfLowerBorderUnderlyingCell) {
+                        targetPos = indexOfLowerBorderCell + 1;
+                    } else {
+                        targetPos = table.getDropIndex();
+                    }
+                }
+
+            } else {
+                int distanceToTop = draggedCellCenter.x - table.getColumnPosition(indexOfLowerBorderCell);
+                int distanceToBottom = table.getColumnPosition(indexOfLowerBorderCell + 1) - draggedCellCenter.x;
+                if (indexOfLowerBorderCell + 1 == table.getDragSourceIndex()) {
+                    distanceToBottom += table.getModel().getColumnWidth(dragSourceIndexModel);
+                }
+
+                if (distanceToTop < distanceToBottom) {
+                    targetPos = indexOfLowerBorderCell;
+                } else {
+                    targetPos = indexOfLowerBorderCell + 1;
+                }
+            }
+            if (targetPos < table.getModel().getFixedColumnCount()) {
+                targetPos = table.getModel().getFixedColumnCount();
+            }
+            if (targetPos > table.colConverter.getCount()) {
+                targetPos = table.colConverter.getCount();
+            }
+        }
+        // A position rejected by the drop policy keeps the previous drop index.
+        if (table.getInnerDndHandler().canDropAt(table, targetPos, mousePoint)) {
+            return targetPos;
+        }
+        return table.getDropIndex();
+    }
+}
