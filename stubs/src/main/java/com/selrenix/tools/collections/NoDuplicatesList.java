@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the maker's com.selrenix.tools library (not served by any registry): an ArrayList
+ * that ignores any element it already holds.
+ */
+package com.selrenix.tools.collections;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class NoDuplicatesList<E> extends ArrayList<E> {
+	private static final long serialVersionUID = 1L;
+
+	public NoDuplicatesList() {
+	}
+
+	public NoDuplicatesList(Collection<? extends E> elements) {
+		addAll(elements);
+	}
+
+	@Override
+	public boolean add(E element) {
+		return !contains(element) && super.add(element);
+	}
+
+	@Override
+	public void add(int index, E element) {
+		if (!contains(element)) {
+			super.add(index, element);
+		}
+	}
+
+	@Override
+	public boolean addAll(Collection<? extends E> elements) {
+		boolean changed = false;
+		for (E element : elements) {
+			changed |= add(element);
+		}
+		return changed;
+	}
+}
