@@ -158,7 +158,7 @@ public class PositionDemoDialog extends JDialog {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2) {
 					CellCoord cell = table.getCellAt(e.getPoint());
-					table.startEditing(cell.row, cell.col, e.getPoint());
+					table.startEditing(cell.row, cell.column, e.getPoint());
 				}
 			}
 		});
@@ -201,7 +201,7 @@ public class PositionDemoDialog extends JDialog {
 		CellCoord cell = table.getCellAt(mousePoint);
 		info = "";
 		info += "\nMouse X:" + mousePoint.x + " Y:" + mousePoint.y;
-		info += "\nCellAtMouse Row:" + cell.row + "   Col:" + cell.col;
+		info += "\nCellAtMouse Row:" + cell.row + "   Col:" + cell.column;
 		Point point = table.toTablePoint(mousePoint);
 		info += "\nMouse in Table-Coord. X:" + point.x + " Y:" + point.y;
 		point = table.getScrollPoint();

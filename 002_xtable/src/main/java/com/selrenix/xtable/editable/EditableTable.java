@@ -55,8 +55,8 @@ public class EditableTable extends XTable {
 				CellCoord cell = getFocusCell();
 				// With no focus cell, Enter does nothing.
 				if(cell != null) {
-					if(getModel2().isCellViewable(cell.row, cell.col)) {
-						editCellAt(cell.row, cell.col);
+					if(getModel2().isCellViewable(cell.row, cell.column)) {
+						editCellAt(cell.row, cell.column);
 					}
 				}
 			}

@@ -51,7 +51,7 @@ public class SpanCalculator {
 
 		// Converted to view indices so the anchor can be compared with viewRow and viewCol.
 		int spanningViewRow = rowConverter.modelToView(spanningModelCell.row);
-		int spanningViewCol = colConverter.modelToView(spanningModelCell.col);
+		int spanningViewCol = colConverter.modelToView(spanningModelCell.column);
 		// With a posCache, the entry for the anchor must have been built. buildPosCache leaves
 		// entries outside its range null.
 		Insets spans = posCache == null ? getSpans(spanningViewRow, spanningViewCol) : posCache.spans[spanningViewRow][spanningViewCol];

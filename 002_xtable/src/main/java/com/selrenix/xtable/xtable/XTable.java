@@ -775,7 +775,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         }
         clampFocusCell();
         focus = getFocusCell();
-        scrollToRect(getRawCellBounds(focus.row, focus.col));
+        scrollToRect(getRawCellBounds(focus.row, focus.column));
     }
 
     /**
@@ -793,10 +793,10 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         } else if (focus.row >= rowConverter.getCount()) {
             focus.row = rowConverter.getCount() - 1;
         }
-        if (focus.col < 0) {
-            focus.col = 0;
-        } else if (focus.col >= colConverter.getCount()) {
-            focus.col = colConverter.getCount() - 1;
+        if (focus.column < 0) {
+            focus.column = 0;
+        } else if (focus.column >= colConverter.getCount()) {
+            focus.column = colConverter.getCount() - 1;
         }
         selectionModel.setFocusCell(focus);
     }
@@ -905,14 +905,14 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         if (startViewCell.row > rowConverter.getCount() - 1) {
             startViewCell.row = rowConverter.getCount() - 1;
         }
-        if (startViewCell.col > colConverter.getCount() - 1) {
-            startViewCell.col = colConverter.getCount() - 1;
+        if (startViewCell.column > colConverter.getCount() - 1) {
+            startViewCell.column = colConverter.getCount() - 1;
         }
         if (startViewCell.row < 0) {
             startViewCell.row = 0;
         }
-        if (startViewCell.col < 0) {
-            startViewCell.col = 0;
+        if (startViewCell.column < 0) {
+            startViewCell.column = 0;
         }
         return startViewCell;
     }
@@ -931,14 +931,14 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         if (endViewCell.row < 0) {
             endViewCell.row = 0;
         }
-        if (endViewCell.col < 0) {
-            endViewCell.col = 0;
+        if (endViewCell.column < 0) {
+            endViewCell.column = 0;
         }
         if (endViewCell.row > rowConverter.getCount() - 1) {
             endViewCell.row = rowConverter.getCount() - 1;
         }
-        if (endViewCell.col > colConverter.getCount() - 1) {
-            endViewCell.col = colConverter.getCount() - 1;
+        if (endViewCell.column > colConverter.getCount() - 1) {
+            endViewCell.column = colConverter.getCount() - 1;
         }
         return endViewCell;
     }
@@ -1122,10 +1122,10 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         // checked, so the cost grows with the grid size.
         CellCoord startViewCell = getStartViewCell(repaintShape);
         int minRow = startViewCell.row;
-        int minCol = startViewCell.col;
+        int minCol = startViewCell.column;
 
         int modelRow = rowConverter.viewToModel(startViewCell.row);
-        int modelCol = colConverter.viewToModel(startViewCell.col);
+        int modelCol = colConverter.viewToModel(startViewCell.column);
         for (int colIndex = 0; colIndex < colConverter.getCount(); colIndex++) {
             CellCoord spanningCell = spanCache.getSpanningCell(startViewCell.row, colIndex, modelRow, colConverter.viewToModel(colIndex), null);
             if (spanningCell != null && spanningCell.row < minRow) {
@@ -1133,9 +1133,9 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
             }
         }
         for (int rowIndex = 0; rowIndex < rowConverter.getCount(); rowIndex++) {
-            CellCoord spanningCell = spanCache.getSpanningCell(rowIndex, startViewCell.col, rowConverter.viewToModel(rowIndex), modelCol, null);
-            if (spanningCell != null && spanningCell.col < minCol) {
-                minCol = spanningCell.col;
+            CellCoord spanningCell = spanCache.getSpanningCell(rowIndex, startViewCell.column, rowConverter.viewToModel(rowIndex), modelCol, null);
+            if (spanningCell != null && spanningCell.column < minCol) {
+                minCol = spanningCell.column;
             }
         }
         startViewCell = new CellCoord(minRow, minCol);
@@ -1151,10 +1151,10 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         // area.
         CellCoord endViewCell = getEndViewCell(repaintShape);
         int maxRow = endViewCell.row;
-        int maxCol = endViewCell.col;
+        int maxCol = endViewCell.column;
 
         int modelRow = rowConverter.viewToModel(endViewCell.row);
-        int modelCol = colConverter.viewToModel(endViewCell.col);
+        int modelCol = colConverter.viewToModel(endViewCell.column);
         for (int colIndex = 0; colIndex < colConverter.getCount(); colIndex++) {
             CellCoord spanningCell = spanCache.getSpanningCell(endViewCell.row, colIndex, modelRow, colConverter.viewToModel(colIndex), null);
             if (spanningCell != null && spanningCell.row > maxRow) {
@@ -1162,9 +1162,9 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
             }
         }
         for (int rowIndex = 0; rowIndex < rowConverter.getCount(); rowIndex++) {
-            CellCoord spanningCell = spanCache.getSpanningCell(rowIndex, endViewCell.col, rowConverter.viewToModel(rowIndex), modelCol, null);
-            if (spanningCell != null && spanningCell.col > maxCol) {
-                maxCol = spanningCell.col;
+            CellCoord spanningCell = spanCache.getSpanningCell(rowIndex, endViewCell.column, rowConverter.viewToModel(rowIndex), modelCol, null);
+            if (spanningCell != null && spanningCell.column > maxCol) {
+                maxCol = spanningCell.column;
             }
         }
         endViewCell = new CellCoord(maxRow, maxCol);
@@ -1234,7 +1234,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         CellCoord startViewCell = getSpanningStartCell(repaintShape);
         CellCoord endViewCell = getSpanningEndCell(repaintShape);
 
-        if (startViewCell.row < 0 || startViewCell.col < 0) {
+        if (startViewCell.row < 0 || startViewCell.column < 0) {
             return;
         }
 
@@ -1263,10 +1263,10 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
 
 
         // paint non fixed cells
-        if (startViewCell.row >= 0 && startViewCell.col >= 0) {
+        if (startViewCell.row >= 0 && startViewCell.column >= 0) {
             // Highlighted cells are skipped in the normal passes; the drag preview paints them at
             // the mouse position.
-            for (int actViewCol = endViewCell.col; actViewCol >= startViewCell.col; actViewCol--) {
+            for (int actViewCol = endViewCell.column; actViewCol >= startViewCell.column; actViewCol--) {
                 for (int actViewRow = endViewCell.row; actViewRow >= startViewCell.row; actViewRow--) {
                     if (!isCellHighlighted(actViewRow, actViewCol)) {
                         paintCell(graphics, actViewRow, actViewCol, null, true, posCache);
@@ -1286,7 +1286,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         }
 
         // paint fixed rows
-        for (int actViewCol = endViewCell.col; actViewCol >= startViewCell.col; actViewCol--) {
+        for (int actViewCol = endViewCell.column; actViewCol >= startViewCell.column; actViewCol--) {
             for (int fixedRow = 0; fixedRow < model.getFixedRows(); fixedRow++) {
                 if (!isCellHighlighted(fixedRow, actViewCol)) {
                     paintCell(graphics, fixedRow, actViewCol, null, true, posCache);
@@ -1441,7 +1441,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         boolean selected = selectionModel.isCellSelected(viewRow, viewCol) // selected cell?
                 || isSpanSelected(viewRow, viewCol) && !dragging;          // isSpanSelected cell?
         CellCoord focusCell = getFocusCell();
-        boolean hasFocus = focusCell != null && focusCell.row == viewRow && focusCell.col == viewCol;
+        boolean hasFocus = focusCell != null && focusCell.row == viewRow && focusCell.column == viewCol;
 
         // Cached images are used only for editable cells while the cache is on; other cells render
         // straight into g on every paint. An image is re-rendered when it is missing, is marked
@@ -1499,7 +1499,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
             }
             // drag
             if (isCellHighlighted(viewRow, viewCol)) { // drag the covered cell?
-                Insets spanCounts = spanCache.getSpans(spanningViewCell.row, spanningViewCell.col);
+                Insets spanCounts = spanCache.getSpans(spanningViewCell.row, spanningViewCell.column);
                 boolean spansHorizontally = spanCounts.left + spanCounts.right > 0;
                 boolean spansVertically = spanCounts.top + spanCounts.bottom > 0;
                 if (dragOrientation == COLUMN_AXIS && spansHorizontally) {
@@ -1508,7 +1508,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
                 if (dragOrientation == ROW_AXIS && spansVertically) {
                     return true;
                 }
-            } else if (!isCellHighlighted(spanningViewCell.row, spanningViewCell.col)) { // drag the spanning cell?
+            } else if (!isCellHighlighted(spanningViewCell.row, spanningViewCell.column)) { // drag the spanning cell?
                 return true;
             }
         }
@@ -1931,13 +1931,13 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         CellCoord clickCell = getCellAt(p);
         // Points outside the grid, where an index equals the count, are returned as they are,
         // without a span lookup.
-        if (clickCell.col >= colConverter.getCount() || clickCell.row >= rowConverter.getCount()) {
+        if (clickCell.column >= colConverter.getCount() || clickCell.row >= rowConverter.getCount()) {
             return clickCell;
         }
         int modelRow = rowConverter.viewToModel(clickCell.row);
-        int modelCol = colConverter.viewToModel(clickCell.col);
+        int modelCol = colConverter.viewToModel(clickCell.column);
         model.getValueAt(modelRow, modelCol);
-        CellCoord spanningCell = spanCache.getSpanningCell(clickCell.row, clickCell.col, modelRow, modelCol, null);
+        CellCoord spanningCell = spanCache.getSpanningCell(clickCell.row, clickCell.column, modelRow, modelCol, null);
         if (spanningCell == null) {
             return clickCell;
         }
@@ -2112,7 +2112,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
             if (editingCell == null) return;
 
             CellEditor ce = (CellEditor) e.getSource();
-            XTable.this.model.setValueAt(ce.getCellEditorValue(), rowConverter.viewToModel(editingCell.row), colConverter.viewToModel(editingCell.col));
+            XTable.this.model.setValueAt(ce.getCellEditorValue(), rowConverter.viewToModel(editingCell.row), colConverter.viewToModel(editingCell.column));
             editorComponent.setVisible(false);
             editingCell = null;
         }
@@ -2171,7 +2171,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
 
     public boolean isValidCell(CellCoord cell) {
         // Checks against the view counts; the cell must not be null.
-        return cell.row >= 0 && cell.col >= 0 && cell.row < rowConverter.getCount() && cell.col < colConverter.getCount();
+        return cell.row >= 0 && cell.column >= 0 && cell.row < rowConverter.getCount() && cell.column < colConverter.getCount();
     }
 
     public boolean isMouseWheelScrolling() {

@@ -185,7 +185,7 @@ public class SelectionModel {
                 this.fireSelectionChanged();
             }
         } else {
-            moveFocus(argFocus.row, argFocus.col);
+            moveFocus(argFocus.row, argFocus.column);
         }
     }
 
@@ -215,24 +215,24 @@ public class SelectionModel {
             this.focusCell = new CellCoord(row, col);
         } else {
             /* nothing to do if the focus doesn't move */
-            if (this.focusCell.row == row && this.focusCell.col == col) {
+            if (this.focusCell.row == row && this.focusCell.column == col) {
                 return;
             }
             /* update focus position */
             this.focusCell.row = row;
-            this.focusCell.col = col;
+            this.focusCell.column = col;
         }
 
         /* fire a ListSelectionEvent in case the selection changed. */
         int row_before_check = this.focusCell.row;
-        int col_before_check = this.focusCell.col;
+        int col_before_check = this.focusCell.column;
 
         /* select the focused line if it isn't selected yet */
         this.selectFocusLine(row, col);
 
         if (this.focusCell == null
                 || row_before_check != this.focusCell.row
-                || col_before_check != this.focusCell.col) {
+                || col_before_check != this.focusCell.column) {
             this.fireSelectionChanged();
         }
 
@@ -261,7 +261,7 @@ public class SelectionModel {
         }
 
         /* ensures the focus is always in the table */
-        if (this.focusCell.row >= this.table.rowConverter.getViewCount() || this.focusCell.col > this.table.colConverter.getViewCount()) {
+        if (this.focusCell.row >= this.table.rowConverter.getViewCount() || this.focusCell.column > this.table.colConverter.getViewCount()) {
             /* focus lies outside the table, so it is unset. */
             this.focusCell = null;
             return null;
@@ -269,10 +269,10 @@ public class SelectionModel {
 
         // The span cache needs both view and model coordinates of the focus.
         int focusModelRow = this.table.rowConverter.viewToModel(this.focusCell.row);
-        int focusModelCol = this.table.colConverter.viewToModel(this.focusCell.col);
+        int focusModelCol = this.table.colConverter.viewToModel(this.focusCell.column);
 
         /* Remaps the focus onto its spanning coordinate, if it has. */
-        CellCoord spanningFocusCell = this.table.getSpanCache().getSpanningCell(this.focusCell.row, this.focusCell.col, focusModelRow, focusModelCol, null);
+        CellCoord spanningFocusCell = this.table.getSpanCache().getSpanningCell(this.focusCell.row, this.focusCell.column, focusModelRow, focusModelCol, null);
 
         /* return the spanning cell if there is one */
         if (spanningFocusCell != null) {
