@@ -31,7 +31,7 @@ public class PositionDemoDialog extends JDialog {
 	XTable table;
 	/**
 	 * These overrides read sidePanel, which is only assigned in the constructor after
-	 * setModelAndHandlers. They rely on not being called before then.
+	 * setModelAndRenderer. They rely on not being called before then.
 	 */
 	GridTableModel modelHandler = new GridTableModel() {
 
@@ -88,7 +88,7 @@ public class PositionDemoDialog extends JDialog {
 	public PositionDemoDialog() {
 
 		table = new XTable();
-		table.setModelAndHandlers(modelHandler, rendererHandler, dragHandler, rowConverter, colConverter);
+		table.setModelAndRenderer(modelHandler, rendererHandler, dragHandler, rowConverter, colConverter);
 		sidePanel = new SettingsPanel(table, modelHandler, rendererHandler);
 
 		// Identity column view order 0..49, matching the 50 values built per row below.
@@ -107,7 +107,7 @@ public class PositionDemoDialog extends JDialog {
 				if (r % 3 == 0 && c % 4 == 0 && c > 0) {
 				}
 			}
-			modelHandler.appendCol(row.toArray());
+			modelHandler.appendRow(row.toArray());
 			rowConverterList.add(r);
 		}
 		// Two taller rows make the position output differ from a uniform-height grid.
@@ -139,7 +139,7 @@ public class PositionDemoDialog extends JDialog {
 		table.getRowHeader().setBounds(10, 820, 800, 20);
 		table.getColumnHeader().setBounds(820, 10, 20, 600);
 		table.setLiveRowDrag(true);
-		table.addRenderListener(selectionHelper);
+		table.setCellEditor(selectionHelper);
 
 		table.addMouseMotionListener(new MouseMotionListener() {
 			@Override
@@ -174,11 +174,13 @@ public class PositionDemoDialog extends JDialog {
 		add(xInput);
 		add(yInput);
 		add(calcBtn);
-		xInput.setLocation(550, 10);
+		add(outputArea);
+		outputArea.setBounds(10, 620, 800, 190);
+		xInput.setLocation(850, 10);
 		xInput.setSize(80, 20);
-		yInput.setLocation(550, 30);
+		yInput.setLocation(850, 30);
 		yInput.setSize(80, 20);
-		calcBtn.setLocation(550, 50);
+		calcBtn.setLocation(850, 50);
 		calcBtn.setSize(150, 20);
 
 		table.setLiveRowDrag(true);

@@ -25,7 +25,7 @@ public class EditableTable extends XTable {
 
 	public EditableTable() {
 		super();
-		addRenderListener(new TextCellEditor());
+		setCellEditor(new TextCellEditor());
 		installEditAction();
 		installMouseHandler();		
 		this.setExtendLastColumn(true);
@@ -36,14 +36,14 @@ public class EditableTable extends XTable {
 	}
 
 	@Override
-	public void setModelAndHandlers(GridModel argModel, CellRenderer argRenderer,
+	public void setModelAndRenderer(GridModel argModel, CellRenderer argRenderer,
 			DropPolicy argInnerDndHandler, IndexMap argRowConverter, IndexMap argColConverter) {
 		// getModel2 casts to EditableTableModel. Rejecting other models here fails at assignment
 		// instead of at the first cast.
 		if(!(argModel instanceof EditableTableModel)) {
 			throw new IllegalArgumentException("model must be instanceof " + EditableTableModel.class.getName());
 		}
-		super.setModelAndHandlers(argModel, argRenderer, argInnerDndHandler, argRowConverter, argColConverter);
+		super.setModelAndRenderer(argModel, argRenderer, argInnerDndHandler, argRowConverter, argColConverter);
 	}	
 
 	private void installEditAction() {

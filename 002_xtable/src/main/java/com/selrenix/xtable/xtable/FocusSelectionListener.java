@@ -32,14 +32,14 @@ class FocusSelectionListener implements FocusListener {
             // mode. Otherwise it goes to the first focusable column in row 0.
             if (table.getSelectionModel().getSelectionMode() == SelectionModel.SelectionMode.ROWS) {
                 for (int row = 0; row < table.getModel().getRowCount(); row++) {
-                    if (table.getModel().isFocusable(row)) {
+                    if (table.getModel().isRowSelectable(row)) {
                         table.setFocusCell(new CellCoord(row, 0));
                         return;
                     }
                 }
             } else {
-                for (int column = 0; column < table.getModel().getColumnCount(); column++) {
-                    if (table.getModel().isFocusable(column)) {
+                for (int column = 0; column < table.getModel().getColCount(); column++) {
+                    if (table.getModel().isRowSelectable(column)) {
                         table.setFocusCell(new CellCoord(0, column));
                         return;
                     }
@@ -63,11 +63,11 @@ class FocusSelectionListener implements FocusListener {
         {
             if(table.selectionModel.getSelectionMode() == SelectionModel.SelectionMode.ROWS)
             {
-                table.getCache().invalidateRow(i);
+                table.getCache().clearRow(i);
             }
             else
             {
-                table.getCache().invalidateColumn(i);
+                table.getCache().clearColumn(i);
             }
         }
     }

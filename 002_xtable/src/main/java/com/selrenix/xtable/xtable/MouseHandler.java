@@ -80,7 +80,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 		if (e.getClickCount() == 1 && !MouseGestures.isToggleGesture(e) && !MouseGestures.isExtendGesture(e)
 				&& !e.isAltDown() && !SwingUtilities.isRightMouseButton(e)
 				&& table.getSelectionModel().getSelectionRangeMode() != SelectionModel.SelectionRangeMode.SINGLE_SELECTION
-				&& table.getSelectionModel().isSelected(strip)
+				&& table.getSelectionModel().isIndexSelected(strip)
 				&& table.getSelectionModel().getSelectedCount() > 1) {
 			clickTimer = new Timer(300, new ActionListener() {
 
@@ -112,22 +112,22 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 		if (resizeType != EResizeType.NONE) {
 			if (resizeType == EResizeType.ROWS) {
 				final int resizeViewIndexRow = resizeIndex;
-				final int resizeModelIndexRow = table.rowMapper
-						.toModelIndex(resizeViewIndexRow);
+				final int resizeModelIndexRow = table.rowConverter
+						.viewToModel(resizeViewIndexRow);
 
 				Point mouseInTable = table.toTablePoint(event.getPoint());
 				int newSize = mouseInTable.y
-						- table.getRowY(resizeIndex)
+						- table.getRowPosition(resizeIndex)
 						- resizeOffset;
 				// limit sizing
-				if (newSize < table.getModel().getMinRowHeight(
+				if (newSize < table.getModel().getRowMinHeight(
 						resizeModelIndexRow)) {
 					newSize = table.getModel()
-							.getMinRowHeight(resizeModelIndexRow);
+							.getRowMinHeight(resizeModelIndexRow);
 				}
-				if (newSize > table.getModel().getMaxRowHeight(
+				if (newSize > table.getModel().getRowMaxHeight(
 						resizeModelIndexRow)) {
-					newSize = table.getModel().getMaxRowHeight(
+					newSize = table.getModel().getRowMaxHeight(
 							resizeModelIndexRow);
 				}
 				// The model is sized by model index, while resizeViewIndex keeps the view index
@@ -138,34 +138,34 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 				final ResizeEvent ev = new ResizeEvent(resizeType,
 						resizeModelIndexRow, resizeSize, event.getSource());
 				// fireResizing is sent on every drag step; fireResized is sent once, on release.
-				table.fireResizing(ev);
+				table.fireRenderBegin(ev);
 
 			} else {
 				final int resizeViewIndexCol = resizeIndex;
-				final int resizeModelIndexCol = table.columnMapper
-						.toModelIndex(resizeViewIndexCol);
+				final int resizeModelIndexCol = table.colConverter
+						.viewToModel(resizeViewIndexCol);
 
 				Point mouseInTable = table.toTablePoint(event.getPoint());
 				int newSize = mouseInTable.x
-						- table.getColumnX(resizeViewIndexCol)
+						- table.getColumnPosition(resizeViewIndexCol)
 						- resizeOffset;
 				// limit sizing
-				if (newSize < table.getModel().getMinColumnWidth(
+				if (newSize < table.getModel().getColMinWidth(
 						resizeModelIndexCol)) {
-					newSize = table.getModel().getMinColumnWidth(
+					newSize = table.getModel().getColMinWidth(
 							resizeModelIndexCol);
 				}
-				if (newSize > table.getModel().getMaxColumnWidth(
+				if (newSize > table.getModel().getColMaxWidth(
 						resizeModelIndexCol)) {
-					newSize = table.getModel().getMaxColumnWidth(
+					newSize = table.getModel().getColMaxWidth(
 							resizeModelIndexCol);
 				}
-				table.getModel().setColumnWidth(resizeModelIndexCol, newSize);
+				table.getModel().setColWidth(resizeModelIndexCol, newSize);
 				resizeViewIndex = resizeViewIndexCol;
 				resizeSize = newSize;
 				final ResizeEvent ev = new ResizeEvent(resizeType,
 						resizeModelIndexCol, resizeSize, event.getSource());
-				table.fireResizing(ev);
+				table.fireRenderBegin(ev);
 			}
 			return;
 		}
@@ -198,9 +198,9 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 				int dragSourceIndex;
 				// Orientation 0 is a column, 1 is a row. If both are draggable, the axis with the
 				// larger movement wins; ties go to rows.
-				if (table.getInnerDndHandler().canDrag(table, 0,
+				if (table.getInnerDndHandler().canDragFrom(table, 0,
 						cellClickedSpanConsidered.column, pressPoint)
-						&& table.getInnerDndHandler().canDrag(table, 1,
+						&& table.getInnerDndHandler().canDragFrom(table, 1,
 								cellClickedSpanConsidered.row, pressPoint)) {
 
 					if (draggedXPixels > draggedYPixels) {
@@ -220,7 +220,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 						}
 					}
 
-				} else if (table.getInnerDndHandler().canDrag(table, 0,
+				} else if (table.getInnerDndHandler().canDragFrom(table, 0,
 						cellClickedSpanConsidered.column, pressPoint)) {
 
 					table.setDragOrientation(0);
@@ -228,7 +228,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 					if (cellClickedSpanConsidered.column != cellClickedWithoutSpan.column) {
 						oldMouseOffset.x = 0;
 					}
-				} else if (table.getInnerDndHandler().canDrag(table, 1,
+				} else if (table.getInnerDndHandler().canDragFrom(table, 1,
 						cellClickedSpanConsidered.row, pressPoint)) {
 
 					table.setDragOrientation(1);
@@ -244,13 +244,13 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 				table.setMouseCellOffset(oldMouseOffset);
 
 				if (!((table.getDragOrientation() == 1 && dragSourceIndex >= table
-						.getModel().getFixedRowCount()) || (table.getDragOrientation() == 0 && dragSourceIndex >= table
-						.getModel().getFixedColumnCount()))) {
+						.getModel().getFixedRows()) || (table.getDragOrientation() == 0 && dragSourceIndex >= table
+						.getModel().getFixedCols()))) {
 					// fixed rows and columns can't be moved
 					return;
 				}
 
-				if (!table.getInnerDndHandler().canDrag(table,
+				if (!table.getInnerDndHandler().canDragFrom(table,
 						table.getDragOrientation(), dragSourceIndex, pressPoint)) {
 					// return if this row/column at the position is not draggable
 					return;
@@ -272,21 +272,21 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 			}
 		} else if (table.isDragging()) {
 
-			// Listeners get fireDropIndexChanged only when the drop index changes; otherwise they
-			// get fireDragMoved, and only if the pointer moved.
+			// Listeners get fireColumnEventEnd only when the drop index changes; otherwise they
+			// get fireColumnEventBegin, and only if the pointer moved.
 			final int newDropIndex = table.getDndCalculator().calculateDropIndex(
 					table, event.getPoint());
 			if (table.getDropIndex() != newDropIndex) {
 				table.setDropIndex(newDropIndex);
 				final DropEvent ev = new DropEvent(table.getDragOrientation(),
 						newDropIndex, event.getPoint(), table);
-				table.fireDropIndexChanged(ev);
+				table.fireColumnEventEnd(ev);
 			} else if (!table.getLastMousePosition().equals(event.getPoint())) {
 				// if mouse moved, return it to the handler
 				table.setLastMousePosition(event.getPoint());
 				DropEvent ev = new DropEvent(table.getDragOrientation(),
 						newDropIndex, event.getPoint(), table);
-				table.fireDragMoved(ev);
+				table.fireColumnEventBegin(ev);
 			}
 		}
 
@@ -354,17 +354,17 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 			}
 			cell.row = table.getModel().getRowCount() - 1;
 		}
-		if (cell.column >= table.getModel().getColumnCount()) {
+		if (cell.column >= table.getModel().getColCount()) {
 			if (table.selectionModel.getSelectionMode() == SelectionModel.SelectionMode.COLS) {
 				table.selectionModel.clearSelection();
 				return;
 			}
-			cell.column = table.getModel().getColumnCount() - 1;
+			cell.column = table.getModel().getColCount() - 1;
 		}
 
 		// Everything below runs later on the event queue. resizeType is set only when this runs.
 		SwingUtilities.invokeLater(() -> {
-			if (!table.isFocusOwner() && table.model.isRowFocusable(cell.row)) {
+			if (!table.isFocusOwner() && table.model.isRowSelectable(cell.row)) {
 				table.requestFocusInWindow();
 			}
 
@@ -375,33 +375,33 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 					// while dragging keeps the edge from jumping. Example: edge at 240, press at
 					// 242 gives offset 2.
 					resizeOffset = e.getPoint().x
-							- table.toViewPoint(
+							- table.toScreenPoint(
 									new Point(
-											table.getColumnX(resizeIndex), 0)).x
-							- table.getModel().getColumnWidth(
-									table.columnMapper.toModelIndex(resizeIndex));
-					resizeSize = table.getModel().getColumnWidth(
-							table.columnMapper.toModelIndex(resizeIndex));
+											table.getColumnPosition(resizeIndex), 0)).x
+							- table.getModel().getColWidth(
+									table.colConverter.viewToModel(resizeIndex));
+					resizeSize = table.getModel().getColWidth(
+							table.colConverter.viewToModel(resizeIndex));
 				} else {
 					resizeOffset = e.getPoint().y
-							- table.toViewPoint(
+							- table.toScreenPoint(
 									new Point(0,
-											table.getRowY(resizeIndex))).y
+											table.getRowPosition(resizeIndex))).y
 							- table.getModel().getRowHeight(
-									table.rowMapper.toModelIndex(resizeIndex));
+									table.rowConverter.viewToModel(resizeIndex));
 					resizeSize = table.getModel().getRowHeight(
-							table.rowMapper.toModelIndex(resizeIndex));
+							table.rowConverter.viewToModel(resizeIndex));
 				}
 				resizeViewIndex = resizeIndex;
 				return;
 			}
 			// else
 			if (cell.row < 0 || cell.column < 0
-					|| cell.row >= table.rowMapper.getViewCount()
-					|| cell.column >= table.columnMapper.getViewCount()) {
+					|| cell.row >= table.rowConverter.getCount()
+					|| cell.column >= table.colConverter.getCount()) {
 				return;
 			}
-			final Rectangle cellClicked = table.getCellRect(
+			final Rectangle cellClicked = table.getCellBounds(
 					cell.row, cell.column);
 			// Stores the cell centre minus the pointer, used later as the drag grab offset.
 			table.setMouseCellOffset(new Point((int) cellClicked.getCenterX()
@@ -424,11 +424,11 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 					&& ((OsInfo.isMac() && e.isMetaDown()) || (!OsInfo
 							.isMac() && e
 							.isControlDown()))) {
-				if (sel.isSelected(strip)) {
+				if (sel.isIndexSelected(strip)) {
 					sel.removeSelectionInterval(strip, strip);
 				} else {
 					sel.addSelectionInterval(strip, strip);
-					table.getSelectionModel().setLeadCell(cell);
+					table.getSelectionModel().setFocusCell(cell);
 				}
 			} else if (e.isShiftDown()
 					&& sel.getSelectionRangeMode() != SelectionModel.SelectionRangeMode.SINGLE_SELECTION) {
@@ -439,49 +439,49 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 					// Shift replaces the selection with every selectable strip from the clicked
 					// one to the far end of the current selection. Example: selected 3..5 and 9,
 					// shift-click 1 gives 1..9, skipping unselectable strips.
-					if (strip < sel.getMinSelectionIndex()) {
-						final int maxSel = sel.getMaxSelectionIndex();
+					if (strip < sel.getMinSelectedIndex()) {
+						final int maxSel = sel.getMaxSelectedIndex();
 						final List<Integer> newSel = new ArrayList<>();
 						for (int i = strip; i <= maxSel; ++i) {
-							if (table.getModel().isSelectable(i)) {
+							if (table.getModel().isRowSelectable(i)) {
 								newSel.add(i);
 							}
 						}
 						sel.setSelectedIndices(newSel);
 					} else {
-						final int minSel = sel.getMinSelectionIndex();
+						final int minSel = sel.getMinSelectedIndex();
 						final List<Integer> newSel = new ArrayList<>();
 						for (int i = minSel; i <= strip; ++i) {
-							if (table.getModel().isSelectable(i)) {
+							if (table.getModel().isRowSelectable(i)) {
 								newSel.add(i);
 							}
 						}
 						sel.setSelectedIndices(newSel);
 					}
 				}
-				sel.setLeadCell(cell);
+				sel.setFocusCell(cell);
 
 			}
 
-			else if (sel.getLeadCell() == null
-					|| sel.getLeadCell().row != cell.row
-					|| !sel.isSelected(strip)
-					|| sel.getLeadCell().column != cell.column) {
+			else if (sel.getFocusCell() == null
+					|| sel.getFocusCell().row != cell.row
+					|| !sel.isIndexSelected(strip)
+					|| sel.getFocusCell().column != cell.column) {
 				// a different cell than the current lead was clicked
 				if (table.getModel().isCellSelectable(cell.row, cell.column)) {
-					sel.setLeadCell(cell);
-				} else if (sel.getLeadCell() != null) {
+					sel.setFocusCell(cell);
+				} else if (sel.getFocusCell() != null) {
 					if (table.selectionModel.getSelectionMode() == SelectionModel.SelectionMode.ROWS) {
 						if (table.getModel().isCellSelectable(cell.row,
-								sel.getLeadCell().column)) {
-							sel.setLeadCellAt(cell.row,
-									sel.getLeadCell().column);
+								sel.getFocusCell().column)) {
+							sel.moveFocus(cell.row,
+									sel.getFocusCell().column);
 						}
 					} else {
 						if (table.getModel().isCellSelectable(
-								sel.getLeadCell().row, cell.column)) {
-							sel.setLeadCellAt(
-									sel.getLeadCell().row, cell.column);
+								sel.getFocusCell().row, cell.column)) {
+							sel.moveFocus(
+									sel.getFocusCell().row, cell.column);
 						}
 					}
 				}
@@ -497,12 +497,12 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 		// Ending a resize reports the final size by model index. The resize state is reset on
 		// every release, even without a resize.
 		if (resizeType != EResizeType.NONE) {
-			final int lastResizeModelIndex = resizeType == EResizeType.ROWS ? table.rowMapper
-					.toModelIndex(resizeViewIndex)
-					: table.columnMapper.toModelIndex(resizeViewIndex);
+			final int lastResizeModelIndex = resizeType == EResizeType.ROWS ? table.rowConverter
+					.viewToModel(resizeViewIndex)
+					: table.colConverter.viewToModel(resizeViewIndex);
 			final ResizeEvent ev = new ResizeEvent(resizeType,
 					lastResizeModelIndex, resizeSize, event.getSource());
-			table.fireResized(ev);
+			table.fireRenderEnd(ev);
 		}
 		resizeIndex = -1;
 		resizeType = EResizeType.NONE;
@@ -529,13 +529,13 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 					table.cancelEdit();
 					return;
 				}
-				if (!table.getInnerDndHandler().canDrop(table, table
+				if (!table.getInnerDndHandler().canDropAt(table, table
 						.getDropIndex(), event.getPoint())) {
 					table.cancelEdit();
 					return;
 				}
 				try {
-					final boolean result = table.getInnerDndHandler().drop(
+					final boolean result = table.getInnerDndHandler().canAcceptDrop(
 							table, table.getDropIndex(),
 							event.getPoint());
 					if (!result) {
@@ -619,36 +619,36 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 		if (table.isRowResizeEverywhere()
 				|| point.x < fixedAreaCorner.x) {
 			final int row = table.getRowAt(point);
-			if (row >= table.rowMapper.getViewCount()) {
+			if (row >= table.rowConverter.getCount()) {
 				return EResizeType.NONE;
 			}
-			int rowBeginY = table.getRowY(row)
-					- table.getRenderer().getTopSpacing();
+			int rowBeginY = table.getRowPosition(row)
+					- table.getRenderer().getHorizontalOffsetBefore();
 			int rowEndY = rowBeginY
 					+ table.getModel().getRowHeight(
-							table.rowMapper.toModelIndex(row))
-					+ table.getRenderer().getBottomSpacing();
+							table.rowConverter.viewToModel(row))
+					+ table.getRenderer().getHorizontalOffsetAfter();
 			// The first and last rows get their outer zone widened by the opposite spacing as
 			// well.
 			if (row == 0) {
-				rowBeginY -= table.getRenderer().getBottomSpacing();
+				rowBeginY -= table.getRenderer().getHorizontalOffsetAfter();
 			}
-			if (row == table.rowMapper.getViewCount() - 1) {
-				rowEndY += table.getRenderer().getTopSpacing();
+			if (row == table.rowConverter.getCount() - 1) {
+				rowEndY += table.getRenderer().getHorizontalOffsetBefore();
 			}
 			Point tablePoint = table.toTablePoint(point);
 			// Near a row's top edge, the row above is the one resized.
 			if (tablePoint.y < rowBeginY + 6
 					&& row > 0
 					&& table.getModel().isRowResizable(
-							table.rowMapper.toModelIndex(row - 1))) {
+							table.rowConverter.viewToModel(row - 1))) {
 				// over the top side of the row
 				resizeIndex = row - 1;
 				return EResizeType.ROWS;
 			}
 			if (tablePoint.y > rowEndY - 6
 					&& table.getModel().isRowResizable(
-							table.rowMapper.toModelIndex(row))) {
+							table.rowConverter.viewToModel(row))) {
 				// over bottom side
 				resizeIndex = row;
 				return EResizeType.ROWS;
@@ -659,33 +659,33 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 		if (table.isColumnResizeEverywhere()
 				|| point.y < fixedAreaCorner.y) {
 			final int column = table.getColumnAt(point);
-			if (column >= table.getModel().getColumnCount()) {
+			if (column >= table.getModel().getColCount()) {
 				return EResizeType.NONE;
 			}
 
-			int columnBeginX = table.getColumnX(column)
-					- table.getRenderer().getLeftSpacing();
+			int columnBeginX = table.getColumnPosition(column)
+					- table.getRenderer().getVerticalOffsetBefore();
 			int columnEndX = columnBeginX
-					+ table.getModel().getColumnWidth(
-							table.columnMapper.toModelIndex(column))
-					+ table.getRenderer().getRightSpacing();
+					+ table.getModel().getColWidth(
+							table.colConverter.viewToModel(column))
+					+ table.getRenderer().getVerticalOffsetAfter();
 			if (column == 0) {
-				columnBeginX -= table.getRenderer().getRightSpacing();
+				columnBeginX -= table.getRenderer().getVerticalOffsetAfter();
 			}
-			if (column == table.columnMapper.getViewCount() - 1) {
-				columnEndX += table.getRenderer().getLeftSpacing();
+			if (column == table.colConverter.getCount() - 1) {
+				columnEndX += table.getRenderer().getVerticalOffsetBefore();
 			}
 			Point tablePoint = table.toTablePoint(point);
 			if (tablePoint.x < columnBeginX + 6
 					&& column > 0
 					&& table.getModel().isColumnResizable(
-							table.columnMapper.toModelIndex(column - 1))) {
+							table.colConverter.viewToModel(column - 1))) {
 				// over the left side of the column
 				resizeIndex = column - 1;
 				return EResizeType.COLUMNS;
 			}
 			if (tablePoint.x > columnEndX - 6 && table.getModel().isColumnResizable(
-					table.columnMapper.toModelIndex(column))) {
+					table.colConverter.viewToModel(column))) {
 				// over right side
 				resizeIndex = column;
 				return EResizeType.COLUMNS;

@@ -48,11 +48,11 @@ public class ScrollModel implements BoundedRangeModel {
 		// 900 and dragged column 80 give 980.
 		if (table.isDragging() && table.getDragSourceIndex() >= 0) {
 			if (table.getDragOrientation() == 0) {
-				scrollExtent = table.getModel().getColumnWidth(table.columnMapper.toModelIndex(table
+				scrollExtent = table.getModel().getColWidth(table.colConverter.viewToModel(table
 						.getDragSourceIndex()));
 			} else {
-				scrollExtent = table.getModel().getRowHeight(table.rowMapper
-						.toModelIndex(table.getDragSourceIndex()));
+				scrollExtent = table.getModel().getRowHeight(table.rowConverter
+						.viewToModel(table.getDragSourceIndex()));
 			}
 		}
 		if (orientation == 0) {

@@ -180,12 +180,11 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         // Focus traversal keys are disabled so that TAB and Shift+TAB reach the input map as
         // move_forwards and move_backwards instead of moving focus away.
         setFocusTraversalKeysEnabled(false);
-        selectionModel.setTable(this);
         addFocusListener(focusHandler);
         addMouseListener(mouseHandler);
         addMouseMotionListener(mouseHandler);
         addMouseWheelListener(mouseHandler);
-        setInnerDndHandler(new DragMotionHandler(this));
+        addScrollListener(new DragMotionHandler(this));
         setDndCalculator(new DropLocationCalculator());
 
         addKeyListener(new KeyAdapter() {
@@ -364,8 +363,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      * @param gridRenderer CellRenderer
      */
     public void setModelAndRenderer(GridModel gridModel, CellRenderer gridRenderer) {
-        // Builds default index maps from the model and passes null as the drop policy, so this
-        // replaces the handler installed by the constructor.
+        // Builds default index maps from the model and passes null as the drop policy.
         setModelAndRenderer(gridModel, gridRenderer, null, new RowIndexMap(gridModel), new ColumnIndexMap(gridModel));
     }
 
@@ -1004,8 +1002,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         int viewCol = colConverter.modelToView(modelCol);
         cache.markCellForRepaint(viewRow, viewCol);
         ChangeEvent changeEvent = new ChangeEvent(this);
-        rowHeader.getChangeSupport().fireStateChanged(changeEvent);
-        columnHeader.getChangeSupport().fireStateChanged(changeEvent);
+        rowHeader.getRangeModel().fireStateChanged(changeEvent);
+        columnHeader.getRangeModel().fireStateChanged(changeEvent);
         repaint();
     }
 
@@ -1013,8 +1011,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
     public void onColsInserted(int firstModelCol, int lastModelCol) {
         cache.rebuild();
         ChangeEvent changeEvent = new ChangeEvent(this);
-        rowHeader.getChangeSupport().fireStateChanged(changeEvent);
-        columnHeader.getChangeSupport().fireStateChanged(changeEvent);
+        rowHeader.getRangeModel().fireStateChanged(changeEvent);
+        columnHeader.getRangeModel().fireStateChanged(changeEvent);
         repaint();
     }
 
@@ -1022,8 +1020,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
     public void onColsDeleted(int firstModelCol, int lastModelCol) {
         cache.rebuild();
         ChangeEvent changeEvent = new ChangeEvent(this);
-        rowHeader.getChangeSupport().fireStateChanged(changeEvent);
-        columnHeader.getChangeSupport().fireStateChanged(changeEvent);
+        rowHeader.getRangeModel().fireStateChanged(changeEvent);
+        columnHeader.getRangeModel().fireStateChanged(changeEvent);
         repaint();
     }
 
@@ -1032,8 +1030,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
     public void onRowsInserted(int firstModelRow, int lastModelRow) {
         cache.rebuild();
         ChangeEvent changeEvent = new ChangeEvent(this);
-        rowHeader.getChangeSupport().fireStateChanged(changeEvent);
-        columnHeader.getChangeSupport().fireStateChanged(changeEvent);
+        rowHeader.getRangeModel().fireStateChanged(changeEvent);
+        columnHeader.getRangeModel().fireStateChanged(changeEvent);
         repaint();
     }
 
@@ -1042,8 +1040,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
     public void onRowsDeleted(int firstModelRow, int lastModelRow) {
         cache.rebuild();
         ChangeEvent changeEvent = new ChangeEvent(this);
-        rowHeader.getChangeSupport().fireStateChanged(changeEvent);
-        columnHeader.getChangeSupport().fireStateChanged(changeEvent);
+        rowHeader.getRangeModel().fireStateChanged(changeEvent);
+        columnHeader.getRangeModel().fireStateChanged(changeEvent);
         repaint();
     }
 
@@ -1072,8 +1070,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
     public void onChanged() {
         cache.rebuild();
         ChangeEvent changeEvent = new ChangeEvent(this);
-        rowHeader.getChangeSupport().fireStateChanged(changeEvent);
-        columnHeader.getChangeSupport().fireStateChanged(changeEvent);
+        rowHeader.getRangeModel().fireStateChanged(changeEvent);
+        columnHeader.getRangeModel().fireStateChanged(changeEvent);
         repaint();
     }
 
@@ -2145,11 +2143,11 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
     private FocusNavigator moveHandler;
 
     public int getMouseDownX() {
-        return mouseHandler.getMouseDownX();
+        return mouseHandler.getPressPoint().x;
     }
 
     public int getMouseDownY() {
-        return mouseHandler.getMouseDownY();
+        return mouseHandler.getPressPoint().y;
     }
 
     public TypeAheadSearch getKeyHandler() {
@@ -2166,7 +2164,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         // The minimum width is the full grid width only while the row header is shown, and the
         // minimum height the full grid height only while the column header is shown; otherwise
         // each is 0.
-        return new Dimension(rowHeader.isShown() ? getTotalWidth() : 0, columnHeader.isShown() ? getTotalHeight() : 0);
+        return new Dimension(rowHeader.isVisible() ? getTotalWidth() : 0, columnHeader.isVisible() ? getTotalHeight() : 0);
     }
 
     public boolean isValidCell(CellCoord cell) {

@@ -1,13 +1,13 @@
 /*
- * Stand-in for the maker's com.selrenix.tools library (not served by any registry): an ArrayList
+ * Stand-in for the maker's com.selrenix.tools library (not served by any registry): a LinkedList
  * that ignores any element it already holds.
  */
 package com.selrenix.tools.collections;
 
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedList;
 
-public class NoDuplicatesList<E> extends ArrayList<E> {
+public class NoDuplicatesList<E> extends LinkedList<E> {
 	private static final long serialVersionUID = 1L;
 
 	public NoDuplicatesList() {

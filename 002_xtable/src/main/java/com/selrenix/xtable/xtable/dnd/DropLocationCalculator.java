@@ -36,14 +36,14 @@ public class DropLocationCalculator {
         int col = table.getColumnAt(mousePoint);
         
         // Drops never land among the fixed columns, and a point past the last column appends.
-        if(col < table.getModel().getFixedColumnCount()) {
-            return table.getModel().getFixedColumnCount();
+        if(col < table.getModel().getFixedCols()) {
+            return table.getModel().getFixedCols();
         }
-        if (col >= table.getModel().getColumnCount()) {
-            return table.getModel().getColumnCount();
+        if (col >= table.getModel().getColCount()) {
+            return table.getModel().getColCount();
         }
 
-        int colWidth = table.getModel().getColumnWidth(table.colConverter.viewToModel(col));
+        int colWidth = table.getModel().getColWidth(table.colConverter.viewToModel(col));
         int colStartX = table.getColumnPosition(col);
         // Past the column's middle inserts after it. For a column at x=100 with width 40, x=121
         // gives col+1 and x=120 keeps col.
@@ -59,8 +59,8 @@ public class DropLocationCalculator {
         int row = table.getRowAt(mousePoint);
         
         // Drops never land among the fixed rows, and a point past the last row appends.
-        if(row < table.getModel().getFixedRowCount()) {
-            return table.getModel().getFixedRowCount();
+        if(row < table.getModel().getFixedRows()) {
+            return table.getModel().getFixedRows();
         }
         if (row >= table.getModel().getRowCount()) {
             return table.getModel().getRowCount();
@@ -100,8 +100,8 @@ public class DropLocationCalculator {
             // row, and the nearer of that row's top and bottom wins.
             if (indexOfLowerBorderCell != indexOfUpperBorderCell || indexOfLowerBorderCell == table.rowConverter.getCount() - 1) {
                 // Keeps the upper edge from resolving above the last fixed row.
-                if (indexOfUpperBorderCell < table.getModel().getFixedRowCount() - 1) {
-                    indexOfUpperBorderCell = table.getModel().getFixedRowCount() - 1;
+                if (indexOfUpperBorderCell < table.getModel().getFixedRows() - 1) {
+                    indexOfUpperBorderCell = table.getModel().getFixedRows() - 1;
                 }
                 // A negative lower index is taken as the last row.
                 if (indexOfLowerBorderCell < 0) {
@@ -149,8 +149,8 @@ public class DropLocationCalculator {
                 }
             }
             // Clamps the result to the range from the fixed row count to the row count.
-            if (targetPos < table.getModel().getFixedRowCount()) {
-                targetPos = table.getModel().getFixedRowCount();
+            if (targetPos < table.getModel().getFixedRows()) {
+                targetPos = table.getModel().getFixedRows();
             }
             if (targetPos > table.rowConverter.getCount()) {
                 targetPos = table.rowConverter.getCount();
@@ -159,7 +159,7 @@ public class DropLocationCalculator {
             // Mirrors the row branch with x positions and widths; the Upper and Lower names here
             // mean the left and right edges.
             int dragSourceIndexModel = table.colConverter.viewToModel(table.getDragSourceIndex());
-            int halfSizeDragSource = table.getModel().getColumnWidth(dragSourceIndexModel) / 2;
+            int halfSizeDragSource = table.getModel().getColWidth(dragSourceIndexModel) / 2;
             int upperBorderY = draggedCellCenter.x - halfSizeDragSource;
             int lowerBorderY = draggedCellCenter.x + halfSizeDragSource;
 
@@ -167,8 +167,8 @@ public class DropLocationCalculator {
             int indexOfLowerBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(lowerBorderY, 0)));
 
             if (indexOfLowerBorderCell != indexOfUpperBorderCell || indexOfLowerBorderCell == table.colConverter.getCount() - 1) {
-                if (indexOfUpperBorderCell < table.getModel().getFixedColumnCount() - 1) {
-                    indexOfUpperBorderCell = table.getModel().getFixedColumnCount() - 1;
+                if (indexOfUpperBorderCell < table.getModel().getFixedCols() - 1) {
+                    indexOfUpperBorderCell = table.getModel().getFixedCols() - 1;
                 }
                 if (indexOfLowerBorderCell < 0) {
                     indexOfLowerBorderCell = table.colConverter.getCount() - 1;
@@ -179,8 +179,8 @@ public class DropLocationCalculator {
                 } else {
 
                     int widthUpperBorderCell = (indexOfUpperBorderCell >= 0) ?
-                            table.getModel().getColumnWidth(table.colConverter.viewToModel(indexOfUpperBorderCell)) : 0;
-                    int widthLowerBorderCell = table.getModel().getColumnWidth(table.colConverter.viewToModel(indexOfLowerBorderCell));
+                            table.getModel().getColWidth(table.colConverter.viewToModel(indexOfUpperBorderCell)) : 0;
+                    int widthLowerBorderCell = table.getModel().getColWidth(table.colConverter.viewToModel(indexOfLowerBorderCell));
 
                     int centerOfUpperBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfUpperBorderCell) + 0.5f * widthUpperBorderCell);
                     int centerOfLowerBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfLowerBorderCell) + 0.5f * widthLowerBorderCell);
@@ -198,7 +198,7 @@ public class DropLocationCalculator {
                 int distanceToTop = draggedCellCenter.x - table.getColumnPosition(indexOfLowerBorderCell);
                 int distanceToBottom = table.getColumnPosition(indexOfLowerBorderCell + 1) - draggedCellCenter.x;
                 if (indexOfLowerBorderCell + 1 == table.getDragSourceIndex()) {
-                    distanceToBottom += table.getModel().getColumnWidth(dragSourceIndexModel);
+                    distanceToBottom += table.getModel().getColWidth(dragSourceIndexModel);
                 }
 
                 if (distanceToTop < distanceToBottom) {
@@ -207,8 +207,8 @@ public class DropLocationCalculator {
                     targetPos = indexOfLowerBorderCell + 1;
                 }
             }
-            if (targetPos < table.getModel().getFixedColumnCount()) {
-                targetPos = table.getModel().getFixedColumnCount();
+            if (targetPos < table.getModel().getFixedCols()) {
+                targetPos = table.getModel().getFixedCols();
             }
             if (targetPos > table.colConverter.getCount()) {
                 targetPos = table.colConverter.getCount();

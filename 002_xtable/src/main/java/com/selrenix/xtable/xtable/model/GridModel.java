@@ -96,6 +96,12 @@ public interface GridModel {
     /** Test whether this row can be selected. */
     boolean isRowSelectable(int index);
 
+    /** Test whether this row's height can be changed by mouse. */
+    boolean isRowResizable(int modelRow);
+
+    /** Test whether this column's width can be changed by mouse. */
+    boolean isColumnResizable(int modelCol);
+
     /** Test whether this cell can be viewed. */
     boolean isCellViewable(int viewRow, int viewCol);
 

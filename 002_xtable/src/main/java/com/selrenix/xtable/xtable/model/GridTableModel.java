@@ -267,7 +267,7 @@ public class GridTableModel implements GridModel {
     		}
     		this.rows.get(row).add(newColIndex, newObject);
     	}
-    	this.colMinWidths.add(newColIndex, DEFAULT_COL_WIDTH);
+    	this.colMinWidths.add(newColIndex, DEFAULT_COL_MIN_WIDTH);
     	this.colMaxWidths.add(newColIndex, DEFAULT_COL_MAX_WIDTH);
     	this.colWidths.add(newColIndex, DEFAULT_COL_WIDTH);
     	this.colVisible.add(newColIndex, DEFAULT_COL_VISIBLE);
@@ -467,7 +467,7 @@ public class GridTableModel implements GridModel {
     }
 
     /**
-     * Every cell and row here is selectable and editable; subclasses override these methods to
+     * Every cell and row here is selectable, editable and resizable; subclasses override these methods to
      * restrict that.
      */
     @Override
@@ -484,6 +484,16 @@ public class GridTableModel implements GridModel {
 
     @Override
     public boolean isCellEditable(int modelRow, int modelCol) {
+        return true;
+    }
+
+    @Override
+    public boolean isRowResizable(int modelRow) {
+        return true;
+    }
+
+    @Override
+    public boolean isColumnResizable(int modelCol) {
         return true;
     }
 

@@ -45,7 +45,7 @@ public class FocusNavigator {
     private boolean isNavigable(CellCoord newFocus)
     {
         CellCoord newRealFocus = resolveRealFocus(newFocus, null);
-        if(table.getModel().isCellVisible(newRealFocus.row, newRealFocus.column) == false)
+        if(table.getModel().isCellViewable(newRealFocus.row, newRealFocus.column) == false)
             return false;
         // A target whose span owner is already the focus cell is not navigable, so stepping
         // through a wide merged cell carries on past it. With no focus cell, nothing is navigable.
@@ -65,7 +65,7 @@ public class FocusNavigator {
         
         CellCoord realFocus = resolveRealFocus(newFocus, null);
         // don't navigate the hidden cell of a span cell
-        if(!table.getModel().isCellVisible(realFocus.row, realFocus.column))
+        if(!table.getModel().isCellViewable(realFocus.row, realFocus.column))
         {
             return;
         }

@@ -16,9 +16,9 @@ public class ResizeHandler implements ResizeListener {
         if (event.orientation == EResizeType.ROWS) {
             // The cache is addressed by view index, so the event's model index is converted first;
             // the repaint then redraws the invalidated slice.
-            table.getCache().invalidateRow(table.rowConverter.modelToView(event.modelIndex));
+            table.getCache().clearRow(table.rowConverter.modelToView(event.modelIndex));
         } else {
-            table.getCache().invalidateColumn(table.colConverter.modelToView(event.modelIndex));
+            table.getCache().clearColumn(table.colConverter.modelToView(event.modelIndex));
         }
         table.repaint();
     }

@@ -1,6 +1,6 @@
 package com.selrenix.xtable.xtable.scroll;
 
-import com.selrenix.xtable.xtable.HeaderModel;
+import com.selrenix.xtable.xtable.ScrollModel;
 import com.selrenix.xtable.xtable.XTable;
 
 import javax.swing.event.ChangeEvent;
@@ -26,19 +26,19 @@ public class ScrollHandler implements ScrollListener {
         table.repaint();
         ChangeEvent changeEvent = new ChangeEvent(event.getSource());
         // The two flags are independent, so one event can notify both headers with the same
-        // ChangeEvent. Each header's model must be a HeaderModel, or the cast throws
+        // ChangeEvent. Each header's model must be a ScrollModel, or the cast throws
         // ClassCastException.
         if (event.horizontalScroll) {
-            /* call changed() on the header model of the row header. */
-            ((HeaderModel) table.getRowHeader()
-                    .getModel()).changed(changeEvent);
+            /* call fireStateChanged() on the header model of the row header. */
+            ((ScrollModel) table.getRowHeader()
+                    .getModel()).fireStateChanged(changeEvent);
         }
 
         if (event.verticalScroll) {
             /* if we're making a vertical scroll, the same is to be done on
                the column header model. */
-            ((HeaderModel) table.getColumnHeader()
-                    .getModel()).changed(changeEvent);
+            ((ScrollModel) table.getColumnHeader()
+                    .getModel()).fireStateChanged(changeEvent);
         }
     }
 }

@@ -99,7 +99,6 @@ public class TypeAheadSearch extends KeyAdapter {
 			// other listeners.
 			if (rowFound >= 0) {
 				event.consume();
-				table.selectionModel.setAnchorRow(rowFound);
 				table.selectIndices(Lists.newArrayList(rowFound));
 				table.requestFocusInWindow();
 				table.selectCell(rowFound, colFound);

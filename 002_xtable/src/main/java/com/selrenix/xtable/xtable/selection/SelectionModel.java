@@ -198,15 +198,15 @@ public class SelectionModel {
     public void moveFocus(int row, int col) {
         // Only ROWS checks the row. COLS and NOTHING both check the column.
         if (this.selectionMode == SelectionModel.SelectionMode.ROWS) {
-            if (!this.table.getModel().isSelectable(row)) {
+            if (!this.table.getModel().isRowSelectable(row)) {
                 return;
             }
         } else {
-            if (!this.table.getModel().isSelectable(col)) {
+            if (!this.table.getModel().isRowSelectable(col)) {
                 return;
             }
         }
-        if (!this.table.getModel().isCellFocusable(row, col)) {
+        if (!this.table.getModel().isCellSelectable(row, col)) {
             return;
         }
 
@@ -261,7 +261,7 @@ public class SelectionModel {
         }
 
         /* ensures the focus is always in the table */
-        if (this.focusCell.row >= this.table.rowConverter.getViewCount() || this.focusCell.column > this.table.colConverter.getViewCount()) {
+        if (this.focusCell.row >= this.table.rowConverter.getCount() || this.focusCell.column > this.table.colConverter.getCount()) {
             /* focus lies outside the table, so it is unset. */
             this.focusCell = null;
             return null;
@@ -318,13 +318,17 @@ public class SelectionModel {
      * If {@link #selection} is empty, the focus will be unset.
      */
     protected void repairFocus() {
-        // If the focused row is no longer selected, the row moves to the most recently clicked
-        // index. The column is always kept.
+        // If the focused line (row, or column in COLS mode) is no longer selected, it moves to the
+        // most recently clicked index. The other coordinate is always kept.
         if (this.selection.isEmpty()) {
             this.focusCell = null;
         } else {
             if (this.focusCell != null) {
-                if (!this.isIndexSelected(this.focusCell.row)) {
+                if (this.selectionMode == SelectionMode.COLS) {
+                    if (!this.isIndexSelected(this.focusCell.column)) {
+                        this.focusCell.column = this.clickSelection.getLast();
+                    }
+                } else if (!this.isIndexSelected(this.focusCell.row)) {
                     this.focusCell.row = this.clickSelection.getLast();
                 }
             }
@@ -343,9 +347,9 @@ public class SelectionModel {
         // after the model shrinks. They are filtered here against the current line count, and the
         // result stays sorted because selection is sorted.
         return this.selection.stream()
-                .filter(i -> (i >= 0 && i < this.table.getModel().getLineCount()
+                .filter(i -> (i >= 0 && i < (this.selectionMode == SelectionMode.COLS ? this.table.getModel().getColCount() : this.table.getModel().getRowCount())
                         && this.table.getModel()
-                                .isSelectable(i)))
+                                .isRowSelectable(i)))
                 .collect(Collectors.toList());
     }
 
@@ -356,9 +360,9 @@ public class SelectionModel {
     public List<Integer> getValidSelectedIndices() {
         // Uses exactly the same filter as getSelectedIndices.
         return this.selection.stream()
-                .filter(i -> (i >= 0 && i < this.table.getModel().getLineCount()
+                .filter(i -> (i >= 0 && i < (this.selectionMode == SelectionMode.COLS ? this.table.getModel().getColCount() : this.table.getModel().getRowCount())
                         && this.table.getModel()
-                                .isSelectable(i)))
+                                .isRowSelectable(i)))
                 .collect(Collectors.toList());
     }
 
@@ -417,7 +421,7 @@ public class SelectionModel {
      */
     public void setSelectionIndex(int index) {
         // index = -1 -> unselect
-        if (index >= 0 && !this.table.getModel().isSelectable(index)) {
+        if (index >= 0 && !this.table.getModel().isRowSelectable(index)) {
             return;
         }
 
@@ -447,7 +451,7 @@ public class SelectionModel {
     public void setSelectedIndices(List<Integer> argSelIndices) {
         // If any index is unselectable, the whole list is rejected with no change and no event.
         for (Integer index : argSelIndices) {
-            if (!this.table.getModel().isSelectable(index)) {
+            if (!this.table.getModel().isRowSelectable(index)) {
                 return;
             }
         }
@@ -498,7 +502,7 @@ public class SelectionModel {
 
         // All-or-nothing: for 2..4 with 3 unselectable, nothing is added and nothing fires.
         for (int i = i0; i <= i1; i++) {
-            if (!this.table.getModel().isSelectable(i)) {
+            if (!this.table.getModel().isRowSelectable(i)) {
                 return;
             }
         }
@@ -544,7 +548,7 @@ public class SelectionModel {
         // Checked before clearing, so a rejected interval keeps the old selection.
         // addSelectionInterval then repeats the check and fires the only event.
         for (int i = i0; i <= i1; i++) {
-            if (!this.table.getModel().isSelectable(i)) {
+            if (!this.table.getModel().isRowSelectable(i)) {
                 return;
             }
         }
