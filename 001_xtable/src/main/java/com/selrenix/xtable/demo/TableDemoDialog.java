@@ -14,6 +14,7 @@ import com.selrenix.xtable.xtable.XTable;
 import com.selrenix.xtable.xtable.dragdrop.DefaultDropPolicy;
 import com.selrenix.xtable.xtable.editor.CellValueProvider;
 import com.selrenix.xtable.xtable.editor.DefaultCellEditor;
+import com.selrenix.xtable.xtable.mapping.ColumnIndexMapping;
 import com.selrenix.xtable.xtable.mapping.RowIndexMapping;
 import com.selrenix.xtable.xtable.model.SpanModel;
 import com.selrenix.xtable.xtable.render.DefaultTableRenderer;
@@ -31,6 +32,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 public class TableDemoDialog extends JDialog {
 	XTable table;	
@@ -73,7 +75,7 @@ public class TableDemoDialog extends JDialog {
 	 * Rows and columns get separate mappings, both built on the same model.
 	 */
 	RowIndexMapping rowConverter = new RowIndexMapping(modelAdapter);
-	RowIndexMapping colConverter = new RowIndexMapping(modelAdapter);
+	ColumnIndexMapping colConverter = new ColumnIndexMapping(modelAdapter);
 	/**
 	 * Rebuilt from an empty string on each updateInfo call.
 	 */
@@ -167,12 +169,12 @@ public class TableDemoDialog extends JDialog {
 		table.setCellEditor(editModel, new CellValueProvider<Object>(){
 
 			@Override
-			public Object getValue(int modelRow, int modelColumn) {
+			public Object getValueAt(int modelRow, int modelColumn) {
 				return new Object();
 			}
 
 			@Override
-			public List<Object> getOptions(int modelRow, int modelColumn) {
+			public List<Object> getValuesAt(int modelRow, int modelColumn) {
 				return List.of();
 			}
 			
@@ -213,12 +215,14 @@ public class TableDemoDialog extends JDialog {
 		add(rowField);
 		add(colField);
 		add(calcBtn);
-		rowField.setLocation(550,10);
+		add(infoArea);
+		infoArea.setBounds(10, 850, 800, 190);
+		rowField.setLocation(850,10);
 		rowField.setSize(80,20);
-		colField.setLocation(550,30);
+		colField.setLocation(850,30);
 		colField.setSize(80,20);
 		
-		calcBtn.setLocation(550,50);
+		calcBtn.setLocation(850,50);
 		calcBtn.setSize(150,20);
 		
 		table.setLiveRowDrag(true);
@@ -236,6 +240,14 @@ public class TableDemoDialog extends JDialog {
 		// This runs last, once the table, model and renderer are fully configured.
 		controlPanel.refreshValues();
 		
+	}
+
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> {
+			TableDemoDialog dialog = new TableDemoDialog();
+			dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+			dialog.setVisible(true);
+		});
 	}
 
 	/**

@@ -1,7 +1,7 @@
 /*
  * Repaints the table whenever it gains or loses focus. On gaining focus with an empty selection
  * and at least one row, it looks for the first index the model reports selectable, scanning rows
- * in ROWS mode and columns otherwise, and passes the matching cell to addResizeListener.
+ * in ROWS mode and columns otherwise, and makes the matching cell the focus cell.
  */
 package com.selrenix.xtable.xtable;
 
@@ -28,14 +28,14 @@ class TableFocusListener
                 // Only the first selectable index is used; if none is found, no cell is passed.
                 for (int r = 0; r < table.getModel().getRowCount(); r++) {
                     if (table.getModel().isIndexSelectable(r)) {
-                        table.addResizeListener(new Cell(r, 0));
+                        table.setFocusCell(new Cell(r, 0));
                         break;
                     }
                 }
             } else {
                 for (int c = 0; c < table.getModel().getColumnCount(); c++) {
                     if (table.getModel().isIndexSelectable(c)) {
-                        table.addResizeListener(new Cell(0, c));
+                        table.setFocusCell(new Cell(0, c));
                         break;
                     }
                 }

@@ -65,9 +65,9 @@ public class TableScrollModel implements BoundedRangeModel {
         int scrollExtent = 0;
         if (table.isDragging() && table.getDragSourceIndex() >= 0) {
             if (table.getDragOrientation() == 0) {
-                scrollExtent = table.getModel().getColumnWidth(table.colConverter.viewToModel(table.getDragSourceIndex()));
+                scrollExtent = table.getModel().getColumnWidth(table.colConverter.toModelIndex(table.getDragSourceIndex()));
             } else {
-                scrollExtent = table.getModel().getRowHeight(table.rowConverter.viewToModel(table.getDragSourceIndex()));
+                scrollExtent = table.getModel().getRowHeight(table.rowConverter.toModelIndex(table.getDragSourceIndex()));
             }
         }
         if (orientation == 0) {

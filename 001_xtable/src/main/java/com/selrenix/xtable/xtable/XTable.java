@@ -353,7 +353,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		addMouseMotionListener(mouseHandler);
 		addMouseWheelListener(mouseHandler);
 
-		addDndListener(new DragUpdateHandler(this));
+		addScrollListener(new DragUpdateHandler(this));
 
 		setDndCalculator(new DropIndexCalculator());
 
@@ -650,14 +650,14 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	public void fireDndEnded(DropEvent event) {
 		int i = dndListeners.size();
 		for (i--; i >= 0; i--)
-			dndListeners.get(i).dndEnded(event);
+			dndListeners.get(i).dropIndicatorUpdated(event);
 
 	}
 
 	public void fireDndStarted(DropEvent event) {
 		int i = dndListeners.size();
 		for (i--; i >= 0; i--)
-			dndListeners.get(i).dndStarted(event);
+			dndListeners.get(i).dropPositionChanged(event);
 
 	}
 
@@ -1055,40 +1055,40 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		rowConverter.toViewIndex(modelRow);
 		colConverter.toViewIndex(modelCol);
 		ChangeEvent event = new ChangeEvent(this);
-		hScroll.getChangeHandler().handleChange(event);
-		vScroll.getChangeHandler().handleChange(event);
+		hScroll.getScrollModel().fireStateChanged(event);
+		vScroll.getScrollModel().fireStateChanged(event);
 		repaint();
 	}
 
 	@Override
 	public void onColumnsInserted(int firstModelCol, int lastModelCol) {
 		ChangeEvent event = new ChangeEvent(this);
-		hScroll.getChangeHandler().handleChange(event);
-		vScroll.getChangeHandler().handleChange(event);
+		hScroll.getScrollModel().fireStateChanged(event);
+		vScroll.getScrollModel().fireStateChanged(event);
 		repaint();
 	}
 
 	@Override
 	public void onColumnsDeleted(int firstModelCol, int lastModelCol) {
 		ChangeEvent event = new ChangeEvent(this);
-		hScroll.getChangeHandler().handleChange(event);
-		vScroll.getChangeHandler().handleChange(event);
+		hScroll.getScrollModel().fireStateChanged(event);
+		vScroll.getScrollModel().fireStateChanged(event);
 		repaint();
 	}
 
 	@Override
 	public void onRowsInserted(int firstModelRow, int lastModelRow) {
 		ChangeEvent event = new ChangeEvent(this);
-		hScroll.getChangeHandler().handleChange(event);
-		vScroll.getChangeHandler().handleChange(event);
+		hScroll.getScrollModel().fireStateChanged(event);
+		vScroll.getScrollModel().fireStateChanged(event);
 		repaint();
 	}
 
 	@Override
 	public void onRowsDeleted(int firstModelRow, int lastModelRow) {
 		ChangeEvent event = new ChangeEvent(this);
-		hScroll.getChangeHandler().handleChange(event);
-		vScroll.getChangeHandler().handleChange(event);
+		hScroll.getScrollModel().fireStateChanged(event);
+		vScroll.getScrollModel().fireStateChanged(event);
 		repaint();
 	}
 
@@ -1118,8 +1118,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	@Override
 	public void onModelChanged() {
 		ChangeEvent event = new ChangeEvent(this);
-		hScroll.getChangeHandler().handleChange(event);
-		vScroll.getChangeHandler().handleChange(event);
+		hScroll.getScrollModel().fireStateChanged(event);
+		vScroll.getScrollModel().fireStateChanged(event);
 		insetsCache.clear();
 		repaint();
 	}
@@ -1299,7 +1299,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 				&& (dragOrientation == VERTICAL_DRAG && liveRowDrag || dragOrientation == HORIZONTAL_DRAG
 						&& liveColumnDrag)) {
 			paintDragFeedback(g2, positionCache);
-			List<Integer> draggedElements = dndHandler.getDraggedElements(this);
+			List<Integer> draggedElements = dndHandler.getDraggedIndices(this);
 			if (draggedElements.size() > 1)
 				renderer.drawDragBubble(this, g2, dropIndex, mousePosition, "" + draggedElements.size());
 		}
@@ -1310,9 +1310,9 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		// accepts the drop index.
 		if (dragging && dropIndex >= 0
 				&& (dragOrientation == VERTICAL_DRAG && !liveRowDrag || dragOrientation == HORIZONTAL_DRAG
-						&& !liveColumnDrag) && dndHandler.canDropAt(this, dropIndex, null)) {
+						&& !liveColumnDrag) && dndHandler.isValidDropPosition(this, dropIndex, null)) {
 			renderer.drawDropIndicator(this, g2, dropIndex);
-			List<Integer> draggedElements = dndHandler.getDraggedElements(this);
+			List<Integer> draggedElements = dndHandler.getDraggedIndices(this);
 			if (draggedElements.size() > 1)
 				renderer.drawDragBubble(this, g2, dropIndex, mousePosition, "" + draggedElements.size());
 		}
@@ -1928,8 +1928,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		if (isFixedHorizontalScroll())
 			return new Dimension(0, 0);
 		else
-			return new Dimension(getHorizontalScrollBar().isActive() ? getTableWidth() : 0, getVerticalScrollBar()
-					.isActive() ? getTableHeight() : 0);
+			return new Dimension(getHorizontalScrollBar().isVisible() ? getTableWidth() : 0, getVerticalScrollBar()
+					.isVisible() ? getTableHeight() : 0);
 	}
 
 	public boolean isValidCell(Cell cell) {
@@ -2018,8 +2018,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	 */
 	public void setFixedHorizontalScroll(boolean newFixedHorizontalScroll) {
 		fixedHorizontalScroll = newFixedHorizontalScroll;
-		getHorizontalScrollBar().setActive(!newFixedHorizontalScroll);
-		getHorizontalScrollBar().setFixed(newFixedHorizontalScroll);
+		getHorizontalScrollBar().setVisible(!newFixedHorizontalScroll);
+		getHorizontalScrollBar().setForceHidden(newFixedHorizontalScroll);
 	}
 
 }

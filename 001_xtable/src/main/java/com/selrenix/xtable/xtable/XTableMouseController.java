@@ -145,7 +145,7 @@ public class XTableMouseController
                 int resizeViewIndexRow = resizeIndex;
                 // resizeIndex is a view index while sizes and limits are kept per model index, so
                 // it is converted before reading limits or writing the height.
-                int resizeModelIndexRow = table.rowConverter.viewToModel(resizeViewIndexRow);
+                int resizeModelIndexRow = table.rowConverter.toModelIndex(resizeViewIndexRow);
 
                 Point mouseInTable = table.toUnscrolledPoint(e.getPoint());
                 // Example: row top at 200 in unscrolled coordinates, offset 2 and cursor at 250
@@ -167,7 +167,7 @@ public class XTableMouseController
                 table.fireResizeBegun(ev);
             } else {
                 int resizeViewIndexCol = resizeIndex;
-                int resizeModelIndexCol = table.colConverter.viewToModel(resizeViewIndexCol);
+                int resizeModelIndexCol = table.colConverter.toModelIndex(resizeViewIndexCol);
 
                 Point mouseInTable = table.toUnscrolledPoint(e.getPoint());
                 // Example: column left edge at 100, offset 2 and cursor at 200 give a width of 98
@@ -231,8 +231,8 @@ public class XTableMouseController
                 Point oldMouseOffset = table.getMouseCellOffset();
                 // Orientation 0 moves columns and 1 moves rows; when the handler allows both, the
                 // axis with the larger movement wins, e.g. 12 across and 5 down picks the column.
-                if (table.getDndHandler().canDrag(table, 0, cellClickedSpanConsidered.col, super.pressPoint) &&
-                        table.getDndHandler().canDrag(table, 1, cellClickedSpanConsidered.row, super.pressPoint)) {
+                if (table.getDndHandler().isMoveAllowed(table, 0, cellClickedSpanConsidered.col, super.pressPoint) &&
+                        table.getDndHandler().isMoveAllowed(table, 1, cellClickedSpanConsidered.row, super.pressPoint)) {
 
                     if (draggedXPixels > draggedYPixels) {
                         // mostly horizontal movement: drag the column
@@ -252,13 +252,13 @@ public class XTableMouseController
                             oldMouseOffset.y = 0;
                         }
                     }
-                } else if (table.getDndHandler().canDrag(table, 0, cellClickedSpanConsidered.col, super.pressPoint)) {
+                } else if (table.getDndHandler().isMoveAllowed(table, 0, cellClickedSpanConsidered.col, super.pressPoint)) {
                     table.setDragOrientation(0);
                     dragSourceIndex = cellClickedSpanConsidered.col;
                     if (cellClickedSpanConsidered.col != cellClickedWithoutSpan.col) {
                         oldMouseOffset.x = 0;
                     }
-                } else if (table.getDndHandler().canDrag(table, 1, cellClickedSpanConsidered.row, super.pressPoint)) {
+                } else if (table.getDndHandler().isMoveAllowed(table, 1, cellClickedSpanConsidered.row, super.pressPoint)) {
                     table.setDragOrientation(1);
                     dragSourceIndex = cellClickedSpanConsidered.row;
                     if (cellClickedSpanConsidered.row != cellClickedWithoutSpan.row) {
@@ -271,12 +271,12 @@ public class XTableMouseController
                 // check the handler agrees to drag this column/row.
                 if (((table.getDragOrientation() == 1 && dragSourceIndex >= table.getModel().getFixedRowCount())
                         || (table.getDragOrientation() == 0 && dragSourceIndex >= table.getModel().getFixedColumnCount()))
-                        && table.getDndHandler().canDrag(table, table.getDragOrientation(), dragSourceIndex, super.pressPoint)) {
+                        && table.getDndHandler().isMoveAllowed(table, table.getDragOrientation(), dragSourceIndex, super.pressPoint)) {
                     // Reached only for indices at or past the fixed row or column count, so fixed
                     // strips never move. The drop index starts equal to the source, and the
                     // auto-scroll timer keeps running until the release handler stops it.
                     table.setDragging(true);
-                    table.setMousePosition(e.getPoint());
+                    table.setLastMousePosition(e.getPoint());
                     table.setDragSourceIndex(dragSourceIndex);
                     table.setDropIndex(dragSourceIndex);
                     table.getAutoScrollTimer().start();
@@ -293,8 +293,8 @@ public class XTableMouseController
                 // update table
                 DropEvent ev = new DropEvent(table.getDragOrientation(), newDropIndex, e.getPoint(), table);
                 table.fireDndStarted(ev);
-            } else if (!table.getDragMousePosition().equals(e.getPoint())) {
-                table.setMousePosition(e.getPoint());
+            } else if (!table.getLastMousePosition().equals(e.getPoint())) {
+                table.setLastMousePosition(e.getPoint());
                 DropEvent ev = new DropEvent(table.getDragOrientation(), newDropIndex, e.getPoint(), table);
                 table.fireDndEnded(ev);
             }
@@ -395,12 +395,12 @@ public class XTableMouseController
                     // coordinates; e.g. a column at 100 with width 80 pressed at 182 gives 2.
                     // resizeSize starts at the current width, so a release without a drag reports
                     // the width unchanged.
-                    resizeOffset = e.getPoint().x - table.toScrolledPoint(new Point(table.getColX(resizeIndex), 0)).x - table.getModel().getColumnWidth(table.colConverter.viewToModel(resizeIndex));
-                    resizeSize = table.getModel().getColumnWidth(table.colConverter.viewToModel(resizeIndex));
+                    resizeOffset = e.getPoint().x - table.toScrolledPoint(new Point(table.getColX(resizeIndex), 0)).x - table.getModel().getColumnWidth(table.colConverter.toModelIndex(resizeIndex));
+                    resizeSize = table.getModel().getColumnWidth(table.colConverter.toModelIndex(resizeIndex));
                 } else {
                     // Same for rows, measured from the bottom edge of the row.
-                    resizeOffset = e.getPoint().y - table.toScrolledPoint(new Point(0, table.getRowY(resizeIndex))).y - table.getModel().getRowHeight(table.rowConverter.viewToModel(resizeIndex));
-                    resizeSize = table.getModel().getRowHeight(table.rowConverter.viewToModel(resizeIndex));
+                    resizeOffset = e.getPoint().y - table.toScrolledPoint(new Point(0, table.getRowY(resizeIndex))).y - table.getModel().getRowHeight(table.rowConverter.toModelIndex(resizeIndex));
+                    resizeSize = table.getModel().getRowHeight(table.rowConverter.toModelIndex(resizeIndex));
                 }
                 // Recorded now so that a release without any drag still fires a resize-ended event
                 // for this strip.
@@ -408,7 +408,7 @@ public class XTableMouseController
                 return;
             }
             // click on cell
-            if (cell.row >= 0 && cell.col >= 0 && cell.row < table.rowConverter.getViewCount() && cell.col < table.colConverter.getViewCount()) {
+            if (cell.row >= 0 && cell.col >= 0 && cell.row < table.rowConverter.getSize() && cell.col < table.colConverter.getSize()) {
                 // record the difference between center of cell and the clicked point.
                 Rectangle cellClicked = table.getCellBounds(cell.row, cell.col);
                 // Offset is cell centre minus press point, e.g. centre (150, 40) and press (140,
@@ -505,7 +505,7 @@ public class XTableMouseController
      * idle, then completes or cancels a running drag.
      */
     public void handleMouseReleased(final MouseEvent e) {
-        int lastResizeModelIndex = resizeType == EResizeType.ROWS ? table.rowConverter.viewToModel(lastResizeIndex) : table.colConverter.viewToModel(lastResizeIndex);
+        int lastResizeModelIndex = resizeType == EResizeType.ROWS ? table.rowConverter.toModelIndex(lastResizeIndex) : table.colConverter.toModelIndex(lastResizeIndex);
         if (resizeType != EResizeType.NONE) {
             // For columns in a table with fixed horizontal scroll, each later column also gets a
             // resize-ended event carrying a width that spreads the free space; this code only
@@ -517,7 +517,7 @@ public class XTableMouseController
                 // Resize remaining columns to fill the free space from the table boundary
                 int change = table.getWidth() - (int) table.getCellBounds(0, table.getModel().getColumnCount() - 1).getMaxX();
                 // Leave out the per-column gap of the remaining columns
-                change -= (table.getModel().getColumnCount() - lastResizeModelIndex + 1) * table.getRenderer().getColumnGap();
+                change -= (table.getModel().getColumnCount() - lastResizeModelIndex + 1) * table.getRenderer().getColumnGridThickness();
                 // Calculate total width of columns (after resizing one of them), from the last column to the column immediately after the resized column
                 int totalWidthAfterResizeColumn = (int) (table.getCellBounds(0, table.getModel().getColumnCount() - 1).getMaxX() - table.getCellBounds(0, lastResizeModelIndex).getMaxX());
                 // Example: table width 500 and last column ending at 440 give 60; with 5 columns,
@@ -568,7 +568,7 @@ public class XTableMouseController
                 return;
             }
             // The handler can still refuse a drop at this index, which also cancels.
-            if (!table.getDndHandler().canDrop(table, table.getDropIndex(), e.getPoint())) {
+            if (!table.getDndHandler().isValidDropPosition(table, table.getDropIndex(), e.getPoint())) {
                 table.cancelDragging();
                 return;
             }
@@ -577,7 +577,7 @@ public class XTableMouseController
             // return after a refused drop and any exception, so dragging, the auto-scroll timer
             // and both indices end reset.
             try {
-                boolean result = table.getDndHandler().drop(table, table.getDropIndex(), e.getPoint());
+                boolean result = table.getDndHandler().isDropTargetAllowed(table, table.getDropIndex(), e.getPoint());
                 if (!result) {
                     table.cancelDragging();
                     return;
@@ -653,20 +653,20 @@ public class XTableMouseController
         if (table.isRowResizeEverywhere() || point.x < fixedCorner.x) {
             int row = table.getRowAt(point);
             // Points below the last row return NONE at once, which also skips the column test.
-            if (row >= table.rowConverter.getViewCount()) {
+            if (row >= table.rowConverter.getSize()) {
                 return EResizeType.NONE;
             }
 
             // Edges widen by the renderer insets; the first row also reaches up by the bottom
             // inset and the last row down by the top inset. Example: row top 100, top inset 1,
             // height 20, bottom inset 1 give 99 to 120.
-            int rowBeginY = table.getRowY(row) - table.getRenderer().getRowInsetTop();
-            int rowEndY = rowBeginY + table.getModel().getRowHeight(table.rowConverter.viewToModel(row)) + table.getRenderer().getRowInsetBottom();
+            int rowBeginY = table.getRowY(row) - table.getRenderer().getRowGridLeading();
+            int rowEndY = rowBeginY + table.getModel().getRowHeight(table.rowConverter.toModelIndex(row)) + table.getRenderer().getRowGridTrailing();
             if (row == 0) {
-                rowBeginY -= table.getRenderer().getRowInsetBottom();
+                rowBeginY -= table.getRenderer().getRowGridTrailing();
             }
-            if (row == table.rowConverter.getViewCount() - 1) {
-                rowEndY += table.getRenderer().getRowInsetTop();
+            if (row == table.rowConverter.getSize() - 1) {
+                rowEndY += table.getRenderer().getRowGridLeading();
             }
             // Row edges are in unscrolled table coordinates, so the point is converted before
             // comparing.
@@ -675,11 +675,11 @@ public class XTableMouseController
             // Within 6 pixels of the top edge grabs the row above, e.g. y 103 against 99; within 6
             // of the bottom edge grabs this row, e.g. y 116 against 120. The first row has no top
             // grab.
-            if (tablePoint.y < rowBeginY + 6 && row > 0 && table.getModel().isRowResizable(table.rowConverter.viewToModel(row - 1))) {
+            if (tablePoint.y < rowBeginY + 6 && row > 0 && table.getModel().isRowResizable(table.rowConverter.toModelIndex(row - 1))) {
                 resizeIndex = row - 1;
                 return EResizeType.ROWS;
             }
-            if (tablePoint.y > rowEndY - 6 && table.getModel().isRowResizable(table.rowConverter.viewToModel(row))) {
+            if (tablePoint.y > rowEndY - 6 && table.getModel().isRowResizable(table.rowConverter.toModelIndex(row))) {
                 resizeIndex = row;
                 return EResizeType.ROWS;
             }
@@ -701,21 +701,21 @@ public class XTableMouseController
             }
 
             // Same inset widening and 6-pixel rule as for rows, applied along x.
-            int columnBeginX = table.getColX(column) - table.getRenderer().getColumnInsetLeft();
-            int columnEndX = columnBeginX + table.getModel().getColumnWidth(table.colConverter.viewToModel(column)) + table.getRenderer().getColumnInsetRight();
+            int columnBeginX = table.getColX(column) - table.getRenderer().getColumnGridLeading();
+            int columnEndX = columnBeginX + table.getModel().getColumnWidth(table.colConverter.toModelIndex(column)) + table.getRenderer().getColumnGridTrailing();
             if (column == 0) {
-                columnBeginX -= table.getRenderer().getColumnInsetRight();
+                columnBeginX -= table.getRenderer().getColumnGridTrailing();
             }
-            if (column == table.colConverter.getViewCount() - 1) {
-                columnEndX += table.getRenderer().getColumnInsetLeft();
+            if (column == table.colConverter.getSize() - 1) {
+                columnEndX += table.getRenderer().getColumnGridLeading();
             }
             Point tablePoint = table.toUnscrolledPoint(point);
 
-            if (tablePoint.x < columnBeginX + 6 && column > 0 && table.getModel().isColumnResizable(table.colConverter.viewToModel(column - 1))) {
+            if (tablePoint.x < columnBeginX + 6 && column > 0 && table.getModel().isColumnResizable(table.colConverter.toModelIndex(column - 1))) {
                 resizeIndex = column - 1;
                 return EResizeType.COLUMNS;
             }
-            if (tablePoint.x > columnEndX - 6 && table.getModel().isColumnResizable(table.colConverter.viewToModel(column))) {
+            if (tablePoint.x > columnEndX - 6 && table.getModel().isColumnResizable(table.colConverter.toModelIndex(column))) {
                 resizeIndex = column;
                 return EResizeType.COLUMNS;
             }
@@ -751,6 +751,19 @@ public class XTableMouseController
             return null;
         }
         return new Point(pressPoint);
+    }
+
+    /**
+     * View row and column under the mouse, or -1 while the mouse is not over the table.
+     */
+    public int getMouseViewRow() {
+        Point mouse = table.getMousePosition();
+        return mouse == null ? -1 : table.getRowAt(mouse);
+    }
+
+    public int getMouseViewCol() {
+        Point mouse = table.getMousePosition();
+        return mouse == null ? -1 : table.getColumnAt(mouse);
     }
 
 }

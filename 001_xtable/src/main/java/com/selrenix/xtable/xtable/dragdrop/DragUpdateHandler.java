@@ -29,7 +29,7 @@ public class DragUpdateHandler implements ScrollListener {
 
     // only if a drag is in progress
     if (table.isDragging()) {
-      Point mousePos = table.getDragMousePosition();
+      Point mousePos = table.getLastMousePosition();
       // calculate the current dropIndex from the mouse position for later comparison
       int newDropIndex = table.getDndCalculator().calculateDropIndex(table, mousePos,null);
       // if not already the case
@@ -44,8 +44,8 @@ public class DragUpdateHandler implements ScrollListener {
       } else {
         // With an unchanged index, an event goes to fireDndEnded only if the table's drag mouse
         // position differs from the one read at the start of this method.
-        if (!table.getDragMousePosition().equals(mousePos)) {
-          table.setDragMousePosition(mousePos);
+        if (!table.getLastMousePosition().equals(mousePos)) {
+          table.setLastMousePosition(mousePos);
           DropEvent ev = new DropEvent(table.getDragOrientation(), newDropIndex, mousePos, table);
           table.fireDndEnded(ev);
         }

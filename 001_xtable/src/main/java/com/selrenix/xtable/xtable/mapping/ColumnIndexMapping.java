@@ -1,6 +1,6 @@
 /*
  * Identity index mapping over a CellModel. Each index maps to itself in both directions, and the
- * size it reports is the model's row count rather than its column count.
+ * size it reports is the model's column count.
  */
 package com.selrenix.xtable.xtable.mapping;
 
@@ -26,6 +26,6 @@ public class ColumnIndexMapping implements IndexMapping {
 
     @Override
     public int getSize() {
-        return model.getRowCount();
+        return model.getColumnCount();
     }
 }

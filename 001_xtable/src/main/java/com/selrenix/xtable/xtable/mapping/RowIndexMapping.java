@@ -1,6 +1,6 @@
 /*
  * Identity index mapping over a CellModel. Each index maps to itself in both directions, and the
- * size it reports is the model's column count.
+ * size it reports is the model's row count.
  */
 package com.selrenix.xtable.xtable.mapping;
 
@@ -26,6 +26,6 @@ public class RowIndexMapping implements IndexMapping {
 
     @Override
     public int getSize() {
-        return model.getColumnCount();
+        return model.getRowCount();
     }
 }

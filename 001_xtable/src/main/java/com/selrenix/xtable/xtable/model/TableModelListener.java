@@ -7,4 +7,5 @@ public interface TableModelListener {
 	void onColumnsInserted(int firstModelCol, int lastModelCol);
 	void onRowsDeleted(int firstModelRow, int lastModelRow);
 	void onColumnsDeleted(int firstModelCol, int lastModelCol);
+	void onModelChanged();
 }

@@ -237,8 +237,8 @@ public class SelectionModel
         
         // A focus that lies beyond the view's row or column count is dropped and reported as null.
         if (
-            focus.row >= table.rowConverter.getViewCount() ||
-            focus.col > table.colConverter.getViewCount())
+            focus.row >= table.rowConverter.getSize() ||
+            focus.col >= table.colConverter.getSize())
         {
             focus = null;
             return null;
@@ -246,12 +246,12 @@ public class SelectionModel
 
         // Here focus is treated as view coordinates and converted to model ones for the span-cache
         // lookup.
-        int focusModelRow = table.rowConverter.toModel(focus.row);
-        int focusModelCol = table.colConverter.toModel(focus.col);
+        int focusModelRow = table.rowConverter.toModelIndex(focus.row);
+        int focusModelCol = table.colConverter.toModelIndex(focus.col);
 
 
         // A focus inside a spanned region is reported as the cell the span cache returns.
-        Cell spanningFocusCell = table.getSpanCache().getSpanningCell(
+        Cell spanningFocusCell = table.getSpanCache().findSpanningCell(
             focus.row, focus.col, focusModelRow, focusModelCol, null);
         if (spanningFocusCell != null)
             return spanningFocusCell;
