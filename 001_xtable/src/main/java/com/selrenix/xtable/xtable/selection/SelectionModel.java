@@ -285,8 +285,9 @@ public class SelectionModel
     }
 
     /**
-     * With an empty selection the focus is dropped. If focus.row is no longer selected, it moves
-     * to the last entry of clickSelection, and focus.col is left as is. For example, select 2,
+     * With an empty selection the focus is dropped. If the focused line (focus.row, or focus.col in
+     * COLS mode) is no longer selected, it moves to the last entry of clickSelection, and the other
+     * coordinate is left as is. For example, select 2,
      * then extend to 7, then deselect 2: clickSelection becomes [7] and focus.row becomes 7.
      */
     protected void repairFocus()
@@ -295,7 +296,12 @@ public class SelectionModel
             focus = null;
         else
         {
-            if (focus != null && !isSelected(focus.row))
+            if (focus != null && selectionMode == SelectionMode.COLS)
+            {
+                if (!isSelected(focus.col))
+                    focus.col = clickSelection.get(clickSelection.size() - 1);
+            }
+            else if (focus != null && !isSelected(focus.row))
             {
                 focus.row = clickSelection.get(clickSelection.size() - 1);
             }
