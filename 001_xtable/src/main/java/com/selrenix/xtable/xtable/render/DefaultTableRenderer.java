@@ -214,7 +214,7 @@ public class DefaultTableRenderer extends AbstractTableRenderer {
 		return UIManager.getColor("List.selectionInactiveBackground");
 	}
 	public Color getListFocusBackground() {
-		return UIManager.getColor("List.focusCellBackground");
+		return UIManager.getColor("Table.focusCellBackground");
 	}
 
 	// selection foreg colors
@@ -225,7 +225,7 @@ public class DefaultTableRenderer extends AbstractTableRenderer {
 		return UIManager.getColor("List.selectionInactiveForeground");
 	}
 	public Color getListFocusForeground() {
-		return UIManager.getColor("List.focusCellForeground");
+		return UIManager.getColor("Table.focusCellForeground");
 	}
 
 

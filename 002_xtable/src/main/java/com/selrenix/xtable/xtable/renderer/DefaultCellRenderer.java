@@ -209,9 +209,9 @@ public class DefaultCellRenderer extends CellRenderer {
 	 * These colours are read from the look and feel on every call, using the List keys.
 	 */
 	public Color getSelectionBackground(){ return UIManager.getColor("List.selectionBackground");}
-	public Color getFocusCellBackground() { return UIManager.getColor("List.focusCellBackground");}
+	public Color getFocusCellBackground() { return UIManager.getColor("Table.focusCellBackground");}
 	public Color getSelectionForeground() { return UIManager.getColor("List.selectionForeground");}
-	public Color getFocusCellForeground() { return UIManager.getColor("List.focusCellForeground");}
+	public Color getFocusCellForeground() { return UIManager.getColor("Table.focusCellForeground");}
 
 	/**
 	 * Gets the backgroundColor property.
