@@ -3,7 +3,7 @@ package com.selrenix.xtable.xtable.indexmap;
 import com.selrenix.xtable.xtable.model.GridModel;
 
 /**
- * Identity mapping. The count is the model's column count.
+ * Identity mapping. The count is the model's row count.
  */
 public class RowIndexMap implements IndexMap {
 	GridModel tableModel;
@@ -23,7 +23,7 @@ public class RowIndexMap implements IndexMap {
 
 	@Override
 	public int getCount() {
-		return tableModel.getColCount();
+		return tableModel.getRowCount();
 	}
 
 }
