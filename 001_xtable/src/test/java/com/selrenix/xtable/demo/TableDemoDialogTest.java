@@ -1,13 +1,21 @@
 package com.selrenix.xtable.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.util.Arrays;
 
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -17,10 +25,55 @@ import org.junit.Test;
 public class TableDemoDialogTest {
 	TableDemoDialog dialog;
 
+	static {
+		// the toolkit thread needs this class once a window is shown; loading it first there and in
+		// a test at the same time locks both
+		new MouseEvent(new JPanel(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
+
 	@Before
 	public void open() {
 		dialog = new TableDemoDialog();
 		dialog.getContentPane().doLayout();
+	}
+
+	ControlPanel controls() {
+		for (Component c : dialog.getContentPane().getComponents()) {
+			if (c instanceof ControlPanel) {
+				return (ControlPanel) c;
+			}
+		}
+		return null;
+	}
+
+	/** Sends a mouse event at a point of the table and runs what its handlers queued. */
+	void mouse(int id, Point p, int modifiers, int clicks) throws Exception {
+		dialog.table.dispatchEvent(new MouseEvent(dialog.table, id, System.currentTimeMillis(),
+				modifiers, p.x, p.y, clicks, false, MouseEvent.BUTTON1));
+		flush();
+	}
+
+	/** Presses and releases the first button inside a cell. */
+	void click(int row, int col, int modifiers) throws Exception {
+		Rectangle b = dialog.table.getCellBounds(row, col);
+		Point p = new Point(b.x + 5, b.y + 5);
+		mouse(MouseEvent.MOUSE_PRESSED, p, modifiers | InputEvent.BUTTON1_DOWN_MASK, 1);
+		mouse(MouseEvent.MOUSE_RELEASED, p, modifiers, 1);
+	}
+
+	/** Hands a key event to a component as the focus manager does for its focus owner. */
+	static void send(KeyEvent e) throws Exception {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(e.getComponent(), e);
+		flush();
+	}
+
+	static void key(Component target, int code, int modifiers) throws Exception {
+		send(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+				KeyEvent.CHAR_UNDEFINED));
+	}
+
+	static void type(Component target, char ch) throws Exception {
+		send(new KeyEvent(target, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
 	}
 
 	@After
@@ -45,12 +98,7 @@ public class TableDemoDialogTest {
 	@Test
 	public void spanWishCoversCellsAndClickFocusesAnchor() throws Exception {
 		dialog.setVisible(true);
-		ControlPanel panel = null;
-		for (Component c : dialog.getContentPane().getComponents()) {
-			if (c instanceof ControlPanel) {
-				panel = (ControlPanel) c;
-			}
-		}
+		ControlPanel panel = controls();
 		// each wish names a covered cell and the anchor it joins
 		panel.spanWishesArea.setText("(5,4>5,3)\n(6,3>5,3)\n(6,4>5,3)");
 		Rectangle covered = dialog.table.getCellBounds(6, 4);
@@ -65,5 +113,158 @@ public class TableDemoDialogTest {
 		assertEquals("Cell[5,3]", dialog.table.getFocusCell().toString());
 		panel.spanWishesArea.setText("");
 		assertEquals("Cell[6,4]", dialog.table.getSpanningCellAt(inside).toString());
+	}
+
+	@Test
+	public void clickCtrlClickAndShiftClickSelectStrips() throws Exception {
+		// the demo starts in COLS mode with multiple intervals
+		click(5, 4, 0);
+		click(5, 6, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(Arrays.asList(4, 6), dialog.table.getSelectionModel().getSelectedIndices());
+		click(5, 6, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(Arrays.asList(4), dialog.table.getSelectionModel().getSelectedIndices());
+		click(5, 7, InputEvent.SHIFT_DOWN_MASK);
+		assertEquals(Arrays.asList(4, 5, 6, 7), dialog.table.getSelectionModel().getSelectedIndices());
+		controls().rowsButton.doClick();
+		click(10, 3, 0);
+		click(12, 3, InputEvent.SHIFT_DOWN_MASK);
+		assertEquals(Arrays.asList(10, 11, 12), dialog.table.getSelectionModel().getSelectedIndices());
+		assertEquals("Cell[12,3]", dialog.table.getFocusCell().toString());
+	}
+
+	@Test
+	public void arrowKeysMoveFocusShiftExtendsAndCtrlASelectsAll() throws Exception {
+		controls().rowsButton.doClick();
+		click(5, 4, 0);
+		key(dialog.table, KeyEvent.VK_DOWN, 0);
+		key(dialog.table, KeyEvent.VK_RIGHT, 0);
+		assertEquals("Cell[6,5]", dialog.table.getFocusCell().toString());
+		key(dialog.table, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+		assertEquals(Arrays.asList(6, 7), dialog.table.getSelectionModel().getSelectedIndices());
+		key(dialog.table, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(dialog.modelAdapter.getRowCount(), dialog.table.getSelectionModel().getSelectionCount());
+	}
+
+	@Test
+	public void wheelScrollsDownAndShiftWheelScrollsRight() throws Exception {
+		Point p = new Point(300, 300);
+		dialog.table.dispatchEvent(new MouseWheelEvent(dialog.table, MouseEvent.MOUSE_WHEEL,
+				System.currentTimeMillis(), 0, p.x, p.y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+		assertTrue(dialog.table.getScrollPoint().y > 0);
+		assertEquals(0, dialog.table.getScrollPoint().x);
+		dialog.table.dispatchEvent(new MouseWheelEvent(dialog.table, MouseEvent.MOUSE_WHEEL,
+				System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK, p.x, p.y, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+		assertTrue(dialog.table.getScrollPoint().x > 0);
+	}
+
+	@Test
+	public void draggingABorderInTheFixedAreaResizesColumnAndRow() throws Exception {
+		// column 3's right border, inside the fixed first rows
+		Rectangle c = dialog.table.getCellBounds(0, 3);
+		int width = dialog.modelAdapter.getColumnWidth(3);
+		mouse(MouseEvent.MOUSE_PRESSED, new Point(c.x + c.width - 1, c.y + 5), InputEvent.BUTTON1_DOWN_MASK, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, new Point(c.x + c.width + 29, c.y + 5), InputEvent.BUTTON1_DOWN_MASK, 0);
+		mouse(MouseEvent.MOUSE_RELEASED, new Point(c.x + c.width + 29, c.y + 5), 0, 1);
+		assertEquals(width + 30, dialog.modelAdapter.getColumnWidth(3));
+		// row 5's lower border, inside the fixed first column
+		Rectangle r = dialog.table.getCellBounds(5, 0);
+		int height = dialog.modelAdapter.getRowHeight(5);
+		mouse(MouseEvent.MOUSE_PRESSED, new Point(r.x + 5, r.y + r.height - 1), InputEvent.BUTTON1_DOWN_MASK, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, new Point(r.x + 5, r.y + r.height + 19), InputEvent.BUTTON1_DOWN_MASK, 0);
+		mouse(MouseEvent.MOUSE_RELEASED, new Point(r.x + 5, r.y + r.height + 19), 0, 1);
+		assertEquals(height + 20, dialog.modelAdapter.getRowHeight(5));
+	}
+
+	/** Drags from inside row 5 down to row 9 and reports the row drop index seen before release. */
+	int dragRow5ToRow9() throws Exception {
+		Rectangle from = dialog.table.getCellBounds(5, 3);
+		Rectangle to = dialog.table.getCellBounds(9, 3);
+		mouse(MouseEvent.MOUSE_PRESSED, new Point(from.x + 10, from.y + 5), InputEvent.BUTTON1_DOWN_MASK, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, new Point(from.x + 10, from.y + 20), InputEvent.BUTTON1_DOWN_MASK, 0);
+		mouse(MouseEvent.MOUSE_DRAGGED, new Point(to.x + 10, to.y + 5), InputEvent.BUTTON1_DOWN_MASK, 0);
+		int dropIndex = dialog.table.isDragging() && dialog.table.getDragOrientation() == 1
+				? dialog.table.getDropIndex() : -1;
+		mouse(MouseEvent.MOUSE_RELEASED, new Point(to.x + 10, to.y + 5), 0, 1);
+		return dropIndex;
+	}
+
+	@Test
+	public void rowDragFollowsThePointerUnlessTheSettingsRefuseIt() throws Exception {
+		assertTrue(dialog.table.isLiveRowDrag());
+		assertTrue(dragRow5ToRow9() > 5);
+		assertFalse(dialog.table.isDragging());
+		controls().moveFromRowsField.setText("5");
+		assertEquals(-1, dragRow5ToRow9());
+		controls().moveFromRowsField.setText("");
+		controls().dropToRowsField.setText("0,1,2,3,4,5,6,7,8,9,10,11,12");
+		dragRow5ToRow9();
+		assertFalse(dialog.table.isDragging());
+		assertEquals(-1, dialog.table.getDropIndex());
+	}
+
+	JTextField editCell(int row, int col) throws Exception {
+		Rectangle b = dialog.table.getCellBounds(row, col);
+		mouse(MouseEvent.MOUSE_CLICKED, new Point(b.x + 5, b.y + 5), 0, 2);
+		for (Component c : dialog.table.getComponents()) {
+			if (c instanceof JTextField && c.isVisible()) {
+				// the editor asks for the focus; give the window a moment to hand it over
+				for (int i = 0; i < 50 && !c.isFocusOwner(); i++) {
+					Thread.sleep(20);
+					flush();
+				}
+				return (JTextField) c;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void doubleClickEditsEnterWritesAndEscapeCancels() throws Exception {
+		// the field acts on Enter only while it holds the focus, as in a shown dialog
+		dialog.setVisible(true);
+		JTextField editor = editCell(5, 4);
+		type(editor, 'x');
+		key(editor, KeyEvent.VK_ENTER, 0);
+		assertEquals("x", dialog.modelAdapter.getValueAt(5, 4));
+		editor = editCell(5, 5);
+		type(editor, 'y');
+		key(editor, KeyEvent.VK_ESCAPE, 0);
+		assertEquals("5-5", dialog.modelAdapter.getValueAt(5, 5));
+		assertFalse(dialog.table.isEditing());
+	}
+
+	@Test
+	public void fixedAndGridSpinnersChangeTheLayout() throws Exception {
+		Point corner = dialog.table.getFixedAreaCorner();
+		controls().fixedRowsSpinner.setValue(3);
+		controls().fixedColsSpinner.setValue(4);
+		assertEquals(3, dialog.modelAdapter.getFixedRowCount());
+		assertTrue(dialog.table.getFixedAreaCorner().y > corner.y);
+		assertTrue(dialog.table.getFixedAreaCorner().x > corner.x);
+		int x = dialog.table.getColX(6);
+		controls().gridWidthSpinner.setValue(10);
+		assertTrue(dialog.table.getColX(6) > x);
+	}
+
+	@Test
+	public void disabledCellRefusesFocus() throws Exception {
+		controls().disabledCellsArea.setText("(6,5)");
+		click(6, 4, 0);
+		click(6, 5, 0);
+		assertEquals("Cell[6,4]", dialog.table.getFocusCell().toString());
+		key(dialog.table, KeyEvent.VK_RIGHT, 0);
+		assertEquals("Cell[6,6]", dialog.table.getFocusCell().toString());
+	}
+
+	@Test
+	public void typingSelectsTheFirstRowWhoseCellMatches() throws Exception {
+		// "1" alone finds row 10 ("10-0"); the keys typed together find "123-0"
+		controls().rowsButton.doClick();
+		for (char ch : "123".toCharArray()) {
+			type(dialog.table, ch);
+		}
+		assertEquals(Arrays.asList(123), dialog.table.getSelectionModel().getSelectedIndices());
+		assertEquals("Cell[123,0]", dialog.table.getFocusCell().toString());
 	}
 }

@@ -15,6 +15,7 @@ import java.awt.event.MouseWheelEvent;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -28,6 +29,12 @@ import org.junit.Test;
 
 public class PositionDemoDialogTest {
 	PositionDemoDialog dialog;
+
+	static {
+		// the toolkit thread needs this class once a window is shown; loading it first there and in
+		// a test at the same time locks both
+		new MouseEvent(new JPanel(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
+	}
 
 	@Before
 	public void open() {
@@ -208,6 +215,11 @@ public class PositionDemoDialogTest {
 		mouse(MouseEvent.MOUSE_CLICKED, new Point(b.x + 5, b.y + 5), 0, 2);
 		for (Component c : dialog.table.getComponents()) {
 			if (c instanceof JTextField && c.isVisible()) {
+				// the editor asks for the focus; give the window a moment to hand it over
+				for (int i = 0; i < 50 && !c.isFocusOwner(); i++) {
+					Thread.sleep(20);
+					flush();
+				}
 				return (JTextField) c;
 			}
 		}
