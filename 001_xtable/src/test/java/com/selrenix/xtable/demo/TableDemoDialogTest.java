@@ -104,12 +104,8 @@ public class TableDemoDialogTest {
 		Rectangle covered = dialog.table.getCellBounds(6, 4);
 		Point inside = new Point(covered.x + 5, covered.y + 5);
 		assertEquals("Cell[5,3]", dialog.table.getSpanningCellAt(inside).toString());
-		dialog.table.dispatchEvent(new MouseEvent(dialog.table, MouseEvent.MOUSE_PRESSED,
-				System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, inside.x, inside.y, 1, false, MouseEvent.BUTTON1));
-		flush();
-		dialog.table.dispatchEvent(new MouseEvent(dialog.table, MouseEvent.MOUSE_RELEASED,
-				System.currentTimeMillis(), 0, inside.x, inside.y, 1, false, MouseEvent.BUTTON1));
-		flush();
+		mouse(MouseEvent.MOUSE_PRESSED, inside, InputEvent.BUTTON1_DOWN_MASK, 1);
+		mouse(MouseEvent.MOUSE_RELEASED, inside, 0, 1);
 		assertEquals("Cell[5,3]", dialog.table.getFocusCell().toString());
 		panel.spanWishesArea.setText("");
 		assertEquals("Cell[6,4]", dialog.table.getSpanningCellAt(inside).toString());
