@@ -48,8 +48,9 @@ public class TableDemoDialogTest {
 
 	/** Sends a mouse event at a point of the table and runs what its handlers queued. */
 	void mouse(int id, Point p, int modifiers, int clicks) throws Exception {
-		dialog.table.dispatchEvent(new MouseEvent(dialog.table, id, System.currentTimeMillis(),
-				modifiers, p.x, p.y, clicks, false, MouseEvent.BUTTON1));
+		MouseEvent e = new MouseEvent(dialog.table, id, System.currentTimeMillis(), modifiers, p.x, p.y,
+				clicks, false, MouseEvent.BUTTON1);
+		SwingUtilities.invokeAndWait(() -> dialog.table.dispatchEvent(e));
 		flush();
 	}
 
@@ -63,7 +64,8 @@ public class TableDemoDialogTest {
 
 	/** Hands a key event to a component as the focus manager does for its focus owner. */
 	static void send(KeyEvent e) throws Exception {
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(e.getComponent(), e);
+		SwingUtilities.invokeAndWait(
+				() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(e.getComponent(), e));
 		flush();
 	}
 
@@ -79,6 +81,11 @@ public class TableDemoDialogTest {
 	@After
 	public void close() {
 		dialog.dispose();
+	}
+
+	/** Shows the dialog; once shown, the tests change it on the event thread alone, as it paints there. */
+	void show() throws Exception {
+		SwingUtilities.invokeAndWait(() -> dialog.setVisible(true));
 	}
 
 	/** Runs what the handlers left on the event queue. */
@@ -97,17 +104,17 @@ public class TableDemoDialogTest {
 
 	@Test
 	public void spanWishCoversCellsAndClickFocusesAnchor() throws Exception {
-		dialog.setVisible(true);
+		show();
 		ControlPanel panel = controls();
 		// each wish names a covered cell and the anchor it joins
-		panel.spanWishesArea.setText("(5,4>5,3)\n(6,3>5,3)\n(6,4>5,3)");
+		SwingUtilities.invokeAndWait(() -> panel.spanWishesArea.setText("(5,4>5,3)\n(6,3>5,3)\n(6,4>5,3)"));
 		Rectangle covered = dialog.table.getCellBounds(6, 4);
 		Point inside = new Point(covered.x + 5, covered.y + 5);
 		assertEquals("Cell[5,3]", dialog.table.getSpanningCellAt(inside).toString());
 		mouse(MouseEvent.MOUSE_PRESSED, inside, InputEvent.BUTTON1_DOWN_MASK, 1);
 		mouse(MouseEvent.MOUSE_RELEASED, inside, 0, 1);
 		assertEquals("Cell[5,3]", dialog.table.getFocusCell().toString());
-		panel.spanWishesArea.setText("");
+		SwingUtilities.invokeAndWait(() -> panel.spanWishesArea.setText(""));
 		assertEquals("Cell[6,4]", dialog.table.getSpanningCellAt(inside).toString());
 	}
 
@@ -218,7 +225,7 @@ public class TableDemoDialogTest {
 	@Test
 	public void doubleClickEditsEnterWritesAndEscapeCancels() throws Exception {
 		// the field acts on Enter only while it holds the focus, as in a shown dialog
-		dialog.setVisible(true);
+		show();
 		JTextField editor = editCell(5, 4);
 		type(editor, 'x');
 		key(editor, KeyEvent.VK_ENTER, 0);
