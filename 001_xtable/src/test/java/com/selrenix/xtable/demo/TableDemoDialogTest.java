@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -63,18 +64,18 @@ public class TableDemoDialogTest {
 	}
 
 	/** Hands a key event to a component as the focus manager does for its focus owner. */
-	static void send(KeyEvent e) throws Exception {
+	public static void send(KeyEvent e) throws Exception {
 		SwingUtilities.invokeAndWait(
 				() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(e.getComponent(), e));
 		flush();
 	}
 
-	static void key(Component target, int code, int modifiers) throws Exception {
+	public static void key(Component target, int code, int modifiers) throws Exception {
 		send(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
 				KeyEvent.CHAR_UNDEFINED));
 	}
 
-	static void type(Component target, char ch) throws Exception {
+	public static void type(Component target, char ch) throws Exception {
 		send(new KeyEvent(target, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
 	}
 
@@ -89,7 +90,7 @@ public class TableDemoDialogTest {
 	}
 
 	/** Runs what the handlers left on the event queue. */
-	static void flush() throws Exception {
+	public static void flush() throws Exception {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
@@ -209,7 +210,12 @@ public class TableDemoDialogTest {
 	JTextField editCell(int row, int col) throws Exception {
 		Rectangle b = dialog.table.getCellBounds(row, col);
 		mouse(MouseEvent.MOUSE_CLICKED, new Point(b.x + 5, b.y + 5), 0, 2);
-		for (Component c : dialog.table.getComponents()) {
+		return editor(dialog.table);
+	}
+
+	/** The editor shown in a table once it holds the focus, or null when none is shown. */
+	public static JTextField editor(Container table) throws Exception {
+		for (Component c : table.getComponents()) {
 			if (c instanceof JTextField && c.isVisible()) {
 				// the editor asks for the focus; give the window a moment to hand it over
 				for (int i = 0; i < 50 && !c.isFocusOwner(); i++) {

@@ -206,7 +206,7 @@ public class DefaultCellRenderer extends CellRenderer {
 
 
 	/**
-	 * These colours are read from the look and feel on every call, using the List keys.
+	 * These colours are read from the look and feel on every call: selection from the List keys, focus cell from the Table keys.
 	 */
 	public Color getSelectionBackground(){ return UIManager.getColor("List.selectionBackground");}
 	public Color getFocusCellBackground() { return UIManager.getColor("Table.focusCellBackground");}
