@@ -47,11 +47,15 @@ public class TableDemoDialogTest {
 		return null;
 	}
 
-	/** Sends a mouse event at a point of the table and runs what its handlers queued. */
 	void mouse(int id, Point p, int modifiers, int clicks) throws Exception {
-		MouseEvent e = new MouseEvent(dialog.table, id, System.currentTimeMillis(), modifiers, p.x, p.y,
+		mouse(dialog.table, id, p, modifiers, clicks);
+	}
+
+	/** Sends a mouse event at a point of a component and runs what its handlers queued. */
+	public static void mouse(Component target, int id, Point p, int modifiers, int clicks) throws Exception {
+		MouseEvent e = new MouseEvent(target, id, System.currentTimeMillis(), modifiers, p.x, p.y,
 				clicks, false, MouseEvent.BUTTON1);
-		SwingUtilities.invokeAndWait(() -> dialog.table.dispatchEvent(e));
+		SwingUtilities.invokeAndWait(() -> target.dispatchEvent(e));
 		flush();
 	}
 
@@ -64,7 +68,7 @@ public class TableDemoDialogTest {
 	}
 
 	/** Hands a key event to a component as the focus manager does for its focus owner. */
-	public static void send(KeyEvent e) throws Exception {
+	static void send(KeyEvent e) throws Exception {
 		SwingUtilities.invokeAndWait(
 				() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(e.getComponent(), e));
 		flush();

@@ -1,8 +1,8 @@
 package com.selrenix.xtable.edit;
 
 import static com.selrenix.xtable.demo.TableDemoDialogTest.editor;
-import static com.selrenix.xtable.demo.TableDemoDialogTest.flush;
 import static com.selrenix.xtable.demo.TableDemoDialogTest.key;
+import static com.selrenix.xtable.demo.TableDemoDialogTest.mouse;
 import static com.selrenix.xtable.demo.TableDemoDialogTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,20 +77,13 @@ public class EditableXTableTest {
 		frame.dispose();
 	}
 
-	void mouse(int id, Point p, int modifiers, int clicks) throws Exception {
-		MouseEvent e = new MouseEvent(table, id, System.currentTimeMillis(), modifiers, p.x, p.y, clicks, false,
-				MouseEvent.BUTTON1);
-		SwingUtilities.invokeAndWait(() -> table.dispatchEvent(e));
-		flush();
-	}
-
 	/** Presses, releases and clicks the first button inside a cell. */
 	void click(int row, int col) throws Exception {
 		Rectangle b = table.getCellBounds(row, col);
 		Point p = new Point(b.x + 5, b.y + 5);
-		mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, 1);
-		mouse(MouseEvent.MOUSE_RELEASED, p, 0, 1);
-		mouse(MouseEvent.MOUSE_CLICKED, p, 0, 1);
+		mouse(table, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, 1);
+		mouse(table, MouseEvent.MOUSE_RELEASED, p, 0, 1);
+		mouse(table, MouseEvent.MOUSE_CLICKED, p, 0, 1);
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.selrenix.xtable.editable;
 
 import static com.selrenix.xtable.demo.PositionDemoDialogTest.editor;
-import static com.selrenix.xtable.demo.PositionDemoDialogTest.flush;
 import static com.selrenix.xtable.demo.PositionDemoDialogTest.key;
+import static com.selrenix.xtable.demo.PositionDemoDialogTest.mouse;
 import static com.selrenix.xtable.demo.PositionDemoDialogTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,20 +65,13 @@ public class EditableTableTest {
 		frame.dispose();
 	}
 
-	void mouse(int id, Point p, int modifiers, int clicks) throws Exception {
-		MouseEvent e = new MouseEvent(table, id, System.currentTimeMillis(), modifiers, p.x, p.y, clicks, false,
-				MouseEvent.BUTTON1);
-		SwingUtilities.invokeAndWait(() -> table.dispatchEvent(e));
-		flush();
-	}
-
 	/** Presses, releases and clicks the first button inside a cell, the given count of times. */
 	void click(int row, int col, int clicks) throws Exception {
 		Rectangle b = table.getCellBounds(row, col);
 		Point p = new Point(b.x + 5, b.y + 5);
-		mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, clicks);
-		mouse(MouseEvent.MOUSE_RELEASED, p, 0, clicks);
-		mouse(MouseEvent.MOUSE_CLICKED, p, 0, clicks);
+		mouse(table, MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, clicks);
+		mouse(table, MouseEvent.MOUSE_RELEASED, p, 0, clicks);
+		mouse(table, MouseEvent.MOUSE_CLICKED, p, 0, clicks);
 	}
 
 	@Test
