@@ -81,8 +81,8 @@ public class TableDemoDialog extends JDialog {
 	 */
 	String info = "";
 	/**
-	 * updateInfo reads these fields through Integer.parseInt, so both must hold integers; they
-	 * start at "0".
+	 * updateInfo reads these fields through Integer.parseInt and reports text that is no integer;
+	 * they start at "0".
 	 */
 	final javax.swing.JTextField rowField = new javax.swing.JTextField("0",10);
 	final javax.swing.JTextField colField = new javax.swing.JTextField("0",10);
@@ -157,7 +157,7 @@ public class TableDemoDialog extends JDialog {
 		
 		table.setLocation(10,10);
 		table.setSize(800, 600);
-		table.getHorizontalScrollBar().setBounds(10,820,800,20);
+		table.getHorizontalScrollBar().setBounds(10,620,800,20);
 		table.getVerticalScrollBar().setBounds(820,10,20,600);
 		
 		// Live row drag is turned on here and again further down, where live column drag is turned
@@ -271,8 +271,12 @@ public class TableDemoDialog extends JDialog {
 		
 		info+="\n";
 		// The column field yields X through getColX and the row field yields Y through getRowY;
-		// non-numeric text makes parseInt throw before infoArea is set.
-		info += "Zelle ("+rowField.getText()+", "+colField.getText()+") liegt an Pos: X:"+table.getColX(Integer.parseInt(colField.getText()))+ " Y:"+ table.getRowY(Integer.parseInt(rowField.getText()));
+		// non-numeric text gives a note in their place.
+		try {
+			info += "Zelle ("+rowField.getText()+", "+colField.getText()+") liegt an Pos: X:"+table.getColX(Integer.parseInt(colField.getText()))+ " Y:"+ table.getRowY(Integer.parseInt(rowField.getText()));
+		} catch (NumberFormatException ex) {
+			info += "Zelle ("+rowField.getText()+", "+colField.getText()+"): keine Zahl";
+		}
 		
 		
 		info += "\nSelectionModel: ";

@@ -69,7 +69,7 @@ public class EditableXTable extends XTable {
 									Cell focusCell = getFocusCell();
 									// Nothing happens when there is no focus cell or when the
 									// model marks that cell as not editable.
-									if( focusCell != null && getModel2().isCellEditable(focusCell.row, focusCell.col)){
+									if( focusCell != null && getModel2().isCellEditable(rowConverter.toModelIndex(focusCell.row), colConverter.toModelIndex(focusCell.col))){
 										startEditingAt(focusCell.row, focusCell.col);
 									}
 								}

@@ -387,7 +387,7 @@ public class SpanCalculator {
 						left =  viewCol - actViewCol - 1;
 						actViewCol = lastLeftCol - 1;
 						break;
-					} else if( actViewRow == viewRow + above){
+					} else if( actViewRow == viewRow + bottom){
 						left =  viewCol - actViewCol;
 					}
 				}											

@@ -846,7 +846,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	public void scrollToRect(Rectangle rect) {
 		// A null rect fails this junit assertion with AssertionFailedError.
 		Assert.assertNotNull(rect);
-		Rectangle scrollRect = new Rectangle(getScrollableRect());
+		Rectangle scrollRect = new Rectangle(getSize());
 		scrollRect.setLocation(scrollPoint);
 		Point firstScrollablePointInTable = getFixedAreaCorner();
 		scrollRect.translate(firstScrollablePointInTable.x, firstScrollablePointInTable.y);
@@ -959,7 +959,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 			return;
 		if(!isEnabled())
 			return;
-		if(!model.isCellEditable(viewRow, viewCol))
+		if(!model.isCellEditable(rowConverter.toModelIndex(viewRow), colConverter.toModelIndex(viewCol)))
 			return;
 		setFocusCell(new Cell(viewRow, viewCol));
 		int modelRow = rowConverter.toModelIndex(viewRow);
@@ -1367,7 +1367,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 
 			draggedCellRect.x = fixedXPos - 100;
 			draggedCellRect.y = 0;
-			draggedCellRect.setSize(200, getWidth());
+			draggedCellRect.setSize(200, getHeight());
 		}
 		g2.setClip(oldClip);
 	}
@@ -1974,13 +1974,16 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 
 	/**
 	 * Drops negative indices from a copy and sorts it, then scrolls to a rectangle from the top of
-	 * the first row to the bottom of the last, keeping the scrollable rectangle's x and width.
+	 * the first row to the bottom of the last, keeping the scrollable rectangle's x and width; with
+	 * no index left it does nothing.
 	 */
 	public void scrollToRows(List<Integer> rowsArg) {
 		if(rowsArg == null)
 			return;
 		List<Integer> rows = new ArrayList<Integer>(rowsArg);
 		rows.removeIf(row -> row < 0);
+		if (rows.isEmpty())
+			return;
 		Collections.sort(rows);
 		Rectangle firstRect = getRawCellBounds(rows.get(0), 0);
 		Rectangle lastRect = getRawCellBounds(rows.get(rows.size() - 1), 0);
@@ -1999,6 +2002,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 			return;
 		colsArg.removeIf(col -> col < 0);
 		List<Integer> cols = new ArrayList<Integer>(colsArg);
+		if (cols.isEmpty())
+			return;
 		Collections.sort(cols);
 		Rectangle firstRect = getRawCellBounds(0, cols.get(0));
 		Rectangle lastRect = getRawCellBounds(0, cols.get(cols.size() - 1));

@@ -103,11 +103,11 @@ public class XTableMouseController
             strip = cell.col;
         }
 
-        // All of these must hold: one click, neither button check reporting the left or right
-        // button, no Alt, a range mode other than single selection, the strip already selected and
-        // more than one strip selected.
+        // All of these must hold: one click without the toggle (Cmd/Ctrl) or extend (Shift) key
+        // the press acted on, not the right button, no Alt, a range mode other than single
+        // selection, the strip already selected and more than one strip selected.
         if (e.getClickCount() == 1
-                && !MouseUtils.isLeftMouseButton(e)
+                && !(OsUtils.isMac() ? e.isMetaDown() : e.isControlDown()) && !e.isShiftDown()
                 && !MouseUtils.isOnlyRightMouseButton(e)
                 && !e.isAltDown()
                 && !SwingUtilities.isRightMouseButton(e)

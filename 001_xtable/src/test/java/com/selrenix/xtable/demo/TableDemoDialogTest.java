@@ -13,11 +13,14 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import com.selrenix.xtable.xtable.XTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,7 @@ public class TableDemoDialogTest {
 		String info = dialog.infoArea.getText();
 		assertTrue(info, info.contains("Mouse X:120 Y:90"));
 		assertTrue(info, info.contains("CellAtMouse Row:"));
+		assertEquals(dialog.getContentPane(), dialog.infoArea.getParent());
 	}
 
 	@Test
@@ -121,14 +125,29 @@ public class TableDemoDialogTest {
 		assertEquals("Cell[5,3]", dialog.table.getFocusCell().toString());
 		SwingUtilities.invokeAndWait(() -> panel.spanWishesArea.setText(""));
 		assertEquals("Cell[6,4]", dialog.table.getSpanningCellAt(inside).toString());
+		// an anchor below the span's top row still reaches the columns to its left, up to the
+		// first scrollable column
+		SwingUtilities.invokeAndWait(() -> panel.spanWishesArea.setText("(4,2>5,2)\n(4,1>5,2)\n(5,1>5,2)"));
+		Rectangle upperLeft = dialog.table.getCellBounds(4, 1);
+		assertEquals("Cell[5,2]", dialog.table.getSpanningCellAt(new Point(upperLeft.x + 5, upperLeft.y + 5)).toString());
 	}
 
 	@Test
 	public void clickCtrlClickAndShiftClickSelectStrips() throws Exception {
 		// the demo starts in COLS mode with multiple intervals
 		click(5, 4, 0);
+		assertEquals("Cell[5,4]", dialog.table.getFocusCell().toString());
 		click(5, 6, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(Arrays.asList(4, 6), dialog.table.getSelectionModel().getSelectedIndices());
+		// a plain click on one of several selected strips keeps that strip alone, once no second
+		// click follows
+		click(5, 4, 0);
+		Rectangle b = dialog.table.getCellBounds(5, 4);
+		mouse(MouseEvent.MOUSE_CLICKED, new Point(b.x + 5, b.y + 5), 0, 1);
+		Thread.sleep(XTable.MULTI_CLICK_INTERVAL + 200);
+		flush();
+		assertEquals(Arrays.asList(4), dialog.table.getSelectionModel().getSelectedIndices());
+		click(5, 6, InputEvent.CTRL_DOWN_MASK);
 		click(5, 6, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(Arrays.asList(4), dialog.table.getSelectionModel().getSelectedIndices());
 		click(5, 7, InputEvent.SHIFT_DOWN_MASK);
@@ -154,7 +173,29 @@ public class TableDemoDialogTest {
 	}
 
 	@Test
+	public void ctrlArrowsMoveToTheEdgesAndStayThere() throws Exception {
+		click(6, 4, 0);
+		for (int i = 0; i < 2; i++) {
+			key(dialog.table, KeyEvent.VK_LEFT, InputEvent.CTRL_DOWN_MASK);
+		}
+		assertEquals("Cell[6,0]", dialog.table.getFocusCell().toString());
+		for (int i = 0; i < 2; i++) {
+			key(dialog.table, KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK);
+		}
+		assertEquals("Cell[0,0]", dialog.table.getFocusCell().toString());
+		for (int i = 0; i < 2; i++) {
+			key(dialog.table, KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK);
+			key(dialog.table, KeyEvent.VK_DOWN, InputEvent.CTRL_DOWN_MASK);
+		}
+		assertEquals("Cell[199,49]", dialog.table.getFocusCell().toString());
+	}
+
+	@Test
 	public void wheelScrollsDownAndShiftWheelScrollsRight() throws Exception {
+		// no index left to scroll to leaves the table where it is
+		dialog.table.scrollToRows(Arrays.asList(-1));
+		dialog.table.scrollToColumns(new ArrayList<>(Arrays.asList(-1)));
+		assertEquals(new Point(0, 0), dialog.table.getScrollPoint());
 		Point p = new Point(300, 300);
 		dialog.table.dispatchEvent(new MouseWheelEvent(dialog.table, MouseEvent.MOUSE_WHEEL,
 				System.currentTimeMillis(), 0, p.x, p.y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));

@@ -24,6 +24,8 @@ import com.selrenix.xtable.defaults.DefaultXTableModel;
 import com.selrenix.xtable.xtable.dnd.DnDInfoContext;
 import com.selrenix.xtable.xtable.editor.CellValueProvider;
 import com.selrenix.xtable.xtable.editor.DefaultCellEditor;
+import com.selrenix.xtable.xtable.mapping.IndexMapping;
+import com.selrenix.xtable.xtable.mapping.RowIndexMapping;
 import com.selrenix.xtable.xtable.model.SpanModel;
 import com.selrenix.xtable.xtable.render.DefaultTableRenderer;
 
@@ -56,7 +58,7 @@ public class EditableXTableTest {
 			fireCellUpdated(modelRow, modelCol);
 		}
 		@Override public boolean isCellFocusable(int modelRow, int modelCol) { return true; }
-		@Override public boolean isCellEditable(int viewRow, int viewCol) { return viewCol != 2; }
+		@Override public boolean isCellEditable(int modelRow, int modelCol) { return modelCol != 2; }
 		@Override public boolean isSelectable(int index) { return true; }
 		@Override public boolean isIndexSelectable(int index) { return true; }
 		@Override public boolean isValidIndex(int index) { return index >= 0 && index < getIndexCount(); }
@@ -86,9 +88,8 @@ public class EditableXTableTest {
 		mouse(table, MouseEvent.MOUSE_CLICKED, p, 0, 1);
 	}
 
-	@Test
-	public void clickAndEnterEditEditableCellsAndCommitToTheModel() throws Exception {
-		table.setTableModel(model, new DefaultTableRenderer());
+	/** Gives the table its editor and shows it in a frame. */
+	void show() throws Exception {
 		// as TableDemoDialog sets them
 		table.setCellEditor(new DefaultCellEditor<>(), new CellValueProvider<Object>() {
 			@Override public Object getValueAt(int modelRow, int modelColumn) { return new Object(); }
@@ -101,6 +102,12 @@ public class EditableXTableTest {
 			frame.setSize(450, 350);
 			frame.setVisible(true);
 		});
+	}
+
+	@Test
+	public void clickAndEnterEditEditableCellsAndCommitToTheModel() throws Exception {
+		table.setTableModel(model, new DefaultTableRenderer());
+		show();
 		click(3, 1);
 		JTextField editor = editor(table);
 		type(editor, 'a');
@@ -123,5 +130,27 @@ public class EditableXTableTest {
 		assertFalse(table.isEditing());
 		assertThrows(IllegalArgumentException.class,
 				() -> new EditableXTable().setTableModel(new SpanModel(), new DefaultTableRenderer()));
+	}
+
+	@Test
+	public void reorderedColumnsAreEditedByTheirModelIndex() throws Exception {
+		// view column c shows model column 5 - c
+		IndexMapping reversed = new IndexMapping() {
+			@Override public int toViewIndex(int index) { return 5 - index; }
+			@Override public int toModelIndex(int index) { return 5 - index; }
+			@Override public int getSize() { return 6; }
+		};
+		table.setTableModel(model, new DefaultTableRenderer(), null, new RowIndexMapping(model), reversed);
+		show();
+		click(3, 3);
+		assertNull(editor(table));
+		click(3, 2);
+		JTextField editor = editor(table);
+		type(editor, 'c');
+		key(editor, KeyEvent.VK_ENTER, 0);
+		assertEquals("c", model.getValueAt(3, 3));
+		key(table, KeyEvent.VK_RIGHT, 0);
+		key(table, KeyEvent.VK_ENTER, 0);
+		assertNull(editor(table));
 	}
 }

@@ -132,7 +132,7 @@ public class DropIndexCalculator {
     int yOfInsertPosBeforeMouse = table.getRowY(insertPosBeforeMouse);
     // border case for the bottom border of all rows 
     int yOfInsertPosAfterMouse =
-        insertPosAfterMouse == maxRow ? table.getRowY(maxRow -1) + table.getModel().getRowHeight(maxRow -1) : table.getRowY(insertPosAfterMouse);
+        insertPosAfterMouse == maxRow ? table.getRowY(maxRow -1) + table.getModel().getRowHeight(table.rowConverter.toModelIndex(maxRow -1)) : table.getRowY(insertPosAfterMouse);
 
     // Distances are measured to the line at the top of each candidate row; for maxRow the bottom
     // edge of row maxRow - 1 is used, which is its y plus its height.

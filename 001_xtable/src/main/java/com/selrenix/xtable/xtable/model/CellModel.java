@@ -34,7 +34,7 @@ public interface CellModel<T> {
 	boolean isColumnResizable(int modelCol);
 	boolean isCellSelectable(int modelRow, int modelCol);
 	boolean isCellFocusable(int modelRow, int modelCol);
-	boolean isCellEditable(int viewRow, int viewCol);
+	boolean isCellEditable(int modelRow, int modelCol);
 	boolean isSelectable(int index);
 	boolean isIndexSelectable(int index);
 	boolean isValidIndex(int index);

@@ -190,8 +190,8 @@ public class SpanModel extends BaseTableModel<Object> {
 	}
 
 	@Override
-	public boolean isCellEditable(int viewRow, int viewCol) {
-		return isCellEnabled(viewRow, viewCol);
+	public boolean isCellEditable(int modelRow, int modelCol) {
+		return isCellEnabled(modelRow, modelCol);
 	}
 
 	@Override

@@ -301,7 +301,8 @@ public class KeyNavigator {
     Cell newFocus = new Cell(table.getSelectionModel().getFocusCopy());
 
     // Starts one past the last row, so the first row tested is the last one. Row 0 is taken
-    // without a test: with 5 rows the search tests 4, 3, 2 and 1, then stops at 0.
+    // without a test: with 5 rows the search tests 4, 3, 2 and 1, then stops at 0. The search also
+    // stops at the focus itself, so a focus already at the edge stays.
     newFocus.row = rowAxis.getSize();
     do {
       newFocus.row--;
@@ -309,7 +310,7 @@ public class KeyNavigator {
         newFocus.row = 0;
         break;
       }
-    } while (!isNavigable(newFocus));
+    } while (!isNavigable(newFocus) && !newFocus.equals(table.getSelectionModel().getFocus()));
 
     moveFocus(newFocus, shiftPressedToSelect);
 
@@ -326,7 +327,8 @@ public class KeyNavigator {
     }
     Cell newFocus = new Cell(table.getSelectionModel().getFocusCopy());
 
-    // Starts one past the last column and searches leftwards; column 0 is taken without a test.
+    // Starts one past the last column and searches leftwards; column 0 is taken without a test,
+    // and the search stops at the focus itself.
     newFocus.col = columnAxis.getSize();
     do {
       newFocus.col--;
@@ -334,7 +336,7 @@ public class KeyNavigator {
         newFocus.col = 0;
         break;
       }
-    } while (!isNavigable(newFocus));
+    } while (!isNavigable(newFocus) && !newFocus.equals(table.getSelectionModel().getFocus()));
 
     moveFocus(newFocus, shiftPressedToSelect);
 
@@ -351,9 +353,10 @@ public class KeyNavigator {
     Cell newFocus = new Cell(table.getSelectionModel().getFocusCopy());
 
     // Tests columns from 0 rightwards; the last column is taken without a test. With 4 columns,
-    // columns 0, 1 and 2 are tested before the loop breaks at 3.
+    // columns 0, 1 and 2 are tested before the loop breaks at 3. The search stops at the focus
+    // itself, so a focus already in column 0 stays.
     newFocus.col = 0;
-    while (!isNavigable(newFocus)) {
+    while (!isNavigable(newFocus) && !newFocus.equals(table.getSelectionModel().getFocus())) {
       newFocus.col++;
       if (newFocus.col >= table.colConverter.getSize() - 1) {
         newFocus.col = table.colConverter.getSize() - 1;
@@ -375,9 +378,10 @@ public class KeyNavigator {
     }
     Cell newFocus = new Cell(table.getSelectionModel().getFocusCopy());
 
-    // Tests rows from 0 downwards; the last row is taken without a test.
+    // Tests rows from 0 downwards; the last row is taken without a test, and the search stops at
+    // the focus itself.
     newFocus.row = 0;
-    while (!isNavigable(newFocus)) {
+    while (!isNavigable(newFocus) && !newFocus.equals(table.getSelectionModel().getFocus())) {
       newFocus.row++;
       if (newFocus.row >= table.rowConverter.getSize() - 1) {
         newFocus.row = table.rowConverter.getSize() - 1;

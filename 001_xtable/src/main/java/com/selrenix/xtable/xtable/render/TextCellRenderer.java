@@ -70,9 +70,9 @@ public class TextCellRenderer {
 			String toDrawStr = GraphicsTools.clipText(itsText, fm, argWidth - padding.left - padding.right);
 			oberlaenge = fm.stringWidth(toDrawStr);
 			
-			// Example: a 100-pixel cell with 2-pixel side padding and a 40-pixel string gives (100
-			// - 4 - 40) / 2 = 28.
-			int xPosition = (argWidth - padding.left - padding.right - oberlaenge) / 2;
+			// Example: a 100-pixel cell with 2-pixel side padding and a 40-pixel string gives 2 +
+			// (100 - 4 - 40) / 2 = 30.
+			int xPosition = padding.left + (argWidth - padding.left - padding.right - oberlaenge) / 2;
 			// Computes a baseline that centres the line vertically. For example, cell height 20,
 			// font height 14 and ascent 11 give (20 - 14) / 2 + 11 = 14.
 			int yPosition = (argHeight - fm.getHeight()) / 2 + fm.getAscent();

@@ -232,7 +232,8 @@ public class SelectionModel
                     focus = new Cell(0, getMinSelectedIndex());
             }
 
-            return null;
+            if (focus == null)
+                return null;
         }
         
         // A focus that lies beyond the view's row or column count is dropped and reported as null.
@@ -521,7 +522,7 @@ public class SelectionModel
 
     public void replaceRangeAdjusting(int arg_i0, int arg_i1, boolean isAdjusting)
     {
-        for(int i=arg_i0; i<=arg_i1; ++i)
+        for(int i=Math.min(arg_i0, arg_i1); i<=Math.max(arg_i0, arg_i1); ++i)
         {
             if (!table.getModel().isValidIndex(i))
                 return;
