@@ -136,7 +136,7 @@ public class PositionDemoDialog extends JDialog {
 		table.setLocation(10, 10);
 		table.setSize(800, 600);
 
-		table.getRowHeader().setBounds(10, 820, 800, 20);
+		table.getRowHeader().setBounds(10, 620, 800, 20);
 		table.getColumnHeader().setBounds(820, 10, 20, 600);
 		table.setLiveRowDrag(true);
 		table.setCellEditor(selectionHelper);
@@ -175,7 +175,7 @@ public class PositionDemoDialog extends JDialog {
 		add(yInput);
 		add(calcBtn);
 		add(outputArea);
-		outputArea.setBounds(10, 620, 800, 190);
+		outputArea.setBounds(10, 650, 800, 190);
 		xInput.setLocation(850, 10);
 		xInput.setSize(80, 20);
 		yInput.setLocation(850, 30);
@@ -195,9 +195,8 @@ public class PositionDemoDialog extends JDialog {
 	}
 
 	/**
-	 * Rebuilds the whole text each call. Both inputs must hold integers, since Integer.parseInt
-	 * throws NumberFormatException otherwise. yInput is passed as a column index and xInput as a
-	 * row index.
+	 * Rebuilds the whole text each call. Text in the inputs that is no integer gives a note in
+	 * place of the position. yInput is passed as a column index and xInput as a row index.
 	 */
 	private void updateInfo() {
 		CellCoord cell = table.getCellAt(mousePoint);
@@ -211,9 +210,13 @@ public class PositionDemoDialog extends JDialog {
 		Point lpfa = table.getFixedAreaCorner();
 		info += "\nLastPointOfFixedArea X:" + lpfa.x + " Y:" + lpfa.y;
 		info += "\n";
-		info += "Zelle (" + xInput.getText() + ", " + yInput.getText() + ") liegt an Pos: X:"
-				+ table.getColumnPosition(Integer.parseInt(yInput.getText())) + " Y:"
-				+ table.getRowPosition(Integer.parseInt(xInput.getText()));
+		try {
+			info += "Zelle (" + xInput.getText() + ", " + yInput.getText() + ") liegt an Pos: X:"
+					+ table.getColumnPosition(Integer.parseInt(yInput.getText())) + " Y:"
+					+ table.getRowPosition(Integer.parseInt(xInput.getText()));
+		} catch (NumberFormatException ex) {
+			info += "Zelle (" + xInput.getText() + ", " + yInput.getText() + "): keine Zahl";
+		}
 
 		info += "\nSelectionModel: ";
 		info += table.getSelectionModel().toDebugString();

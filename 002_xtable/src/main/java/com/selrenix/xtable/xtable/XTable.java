@@ -709,9 +709,9 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      * @return true if scroll point changed, false otherwise
      */
     public boolean scrollToPoint(Point requested, boolean fireEvents) {
-        // While a drag runs, the scroll range grows by the size of the dragged element, so it can
-        // be moved past the last column or row. ROW_AXIS marks a column drag, so the extent is the
-        // dragged column's width; otherwise it is the dragged row's height.
+        // While a drag runs, the scroll range along its axis grows by the size of the dragged
+        // element, so it can be moved past the last column or row. ROW_AXIS marks a column drag,
+        // so the extent is the dragged column's width; otherwise it is the dragged row's height.
         int scrollExtent = 0;
         if (isDragging() && dragSourceIndex >= 0) {
             if (dragOrientation == ROW_AXIS) {
@@ -728,11 +728,11 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         // The upper bound is applied before the lower bound, so when the grid is smaller than the
         // component the result is 0. Example: total width 500, width 400, no drag: x is capped at
         // 100. With a total width of 300 the cap is -100, and x then becomes 0.
-        if (newScrollPoint.x > getTotalWidth() - getWidth() + scrollExtent) {
-            newScrollPoint.x = getTotalWidth() - getWidth() + scrollExtent;
+        if (newScrollPoint.x > getTotalWidth() - getWidth() + (dragOrientation == ROW_AXIS ? scrollExtent : 0)) {
+            newScrollPoint.x = getTotalWidth() - getWidth() + (dragOrientation == ROW_AXIS ? scrollExtent : 0);
         }
-        if (newScrollPoint.y > getTotalHeight() - getHeight() + scrollExtent) {
-            newScrollPoint.y = getTotalHeight() - getHeight() + scrollExtent;
+        if (newScrollPoint.y > getTotalHeight() - getHeight() + (dragOrientation == ROW_AXIS ? 0 : scrollExtent)) {
+            newScrollPoint.y = getTotalHeight() - getHeight() + (dragOrientation == ROW_AXIS ? 0 : scrollExtent);
         }
 
         if (newScrollPoint.x < 0) {
@@ -765,14 +765,17 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      * the selected index is visible.
      */
     public void ensureFocusVisible() {
-        // Nothing happens without a focus cell. Clamping runs before scrolling because the focus
-        // may lie outside the current row or column range.
+        // Nothing happens without a focus cell, before or after clamping. Clamping runs before
+        // scrolling because the focus may lie outside the current row or column range.
         CellCoord focus = getFocusCell();
         if (focus == null) {
             return;
         }
         clampFocusCell();
         focus = getFocusCell();
+        if (focus == null) {
+            return;
+        }
         scrollToRect(getRawCellBounds(focus.row, focus.column));
     }
 
@@ -1371,7 +1374,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
             }
             lastDraggedCellRect.x = fixedXPos - 100;
             lastDraggedCellRect.y = 0;
-            lastDraggedCellRect.setSize(200, getWidth());
+            lastDraggedCellRect.setSize(200, getHeight());
         }
         g2d.setClip(oldClip);
     }
@@ -1466,7 +1469,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
                 Graphics cellGraphics = currentCell.createGraphics();
                 cellGraphics.setClip(0, 0, currentCell.getImage().getWidth(), currentCell.getImage().getHeight());
                 renderer.renderCell(this, cellGraphics, valueFromModel, modelRow, modelCol, cellWidth, cellHeight, selected, hasFocus);
-                currentCell.createGraphics().dispose();
+                cellGraphics.dispose();
             }
             g.drawImage(currentCell.getImage(), 0, 0, null);
         } else {
@@ -1876,7 +1879,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         if (!liveColumnDrag) {
             return getColumnAt(argP);
         }
-        int sum = renderer.getVerticalOffsetAfter();
+        int sum = renderer.getVerticalOffsetBefore();
         Point p = toTablePoint(argP);
         if (p.x < 0) {
             return -1;

@@ -160,6 +160,16 @@ public class PositionDemoDialogTest {
 	}
 
 	@Test
+	public void ctrlDownIntoASpanOnTheLastRowsFocusesAndSelectsItsAnchor() throws Exception {
+		settings().rowsButton.doClick();
+		settings().spanWishesArea.setText("(199,3>198,3)");
+		click(3, 3, 0);
+		key(dialog.table, KeyEvent.VK_DOWN, InputEvent.CTRL_DOWN_MASK);
+		assertEquals("CellCoord[198,3]", dialog.table.getFocusCell().toString());
+		assertEquals(Arrays.asList(198), dialog.table.getSelectionModel().getSelectedIndices());
+	}
+
+	@Test
 	public void wheelScrollsDownAndShiftWheelScrollsRight() throws Exception {
 		Point p = new Point(300, 300);
 		dialog.table.dispatchEvent(new MouseWheelEvent(dialog.table, MouseEvent.MOUSE_WHEEL,

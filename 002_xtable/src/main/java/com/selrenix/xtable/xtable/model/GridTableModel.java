@@ -114,12 +114,9 @@ public class GridTableModel implements GridModel {
 
     @Override
     public int getColCount() {
-        // The column count is read from the first row, so a model without rows always reports 0
+        // The column count is read from the column metadata, so a model without rows keeps its
         // columns.
-        if (rows.isEmpty()) {
-            return 0;
-        }
-        return rows.get(0).size();
+        return colMinWidths.size();
     }
 
     /**
@@ -208,15 +205,15 @@ public class GridTableModel implements GridModel {
     /** Insert a new row to the table. */
     public void insertRow(int newRowIndex, Object[] values) {
     	checkConsistency();
-    	// Once rows exist, values may be shorter than the column count but never longer. On an
-    	// empty model the first row fixes the column count: 4 values create 4 columns, and a later
-    	// row of 2 values is padded with 2 LOCK cells.
+    	// Once rows exist, values may be shorter than the column count but never longer. On a
+    	// model without rows the first row adds the columns it lacks: 4 values on a new model
+    	// create 4 columns, and a later row of 2 values is padded with 2 LOCK cells.
     	if (getRowCount() > 0 ) {
     		if (values.length > getColCount()) {
     			throw new IllegalArgumentException("Number of values (" + values.length + ") exceeds column Count (" + getColCount() + ").");
     		}
     	} else {
-    		for (int i = 0; i < values.length; i++) {
+    		for (int i = getColCount(); i < values.length; i++) {
     			this.colMinWidths.add(DEFAULT_COL_MIN_WIDTH);
     			this.colMaxWidths.add(DEFAULT_COL_MAX_WIDTH);
     			this.colWidths.add(DEFAULT_COL_WIDTH);

@@ -102,8 +102,8 @@ public class FocusNavigator {
             }
         }
         
-        // Stores the requested coordinate, not the span owner found above.
-        this.table.getSelectionModel().setFocusCell(newFocus);
+        // Stores the span owner found above, not a cell hidden inside its span.
+        this.table.getSelectionModel().setFocusCell(realFocus);
         this.table.ensureFocusVisible();
         this.table.repaint();
     }

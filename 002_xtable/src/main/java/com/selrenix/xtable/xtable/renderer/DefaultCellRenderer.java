@@ -25,13 +25,13 @@ public class DefaultCellRenderer extends CellRenderer {
     protected int verticalThickness = 1;
 
 	/**
-	 * Until a thickness setter runs, these start as after 0 and before 1. For a thickness of 1 the
-	 * setters would compute after 1 and before 0.
+	 * Until a thickness setter runs, these start as the setters compute them for the default
+	 * thickness of 1: after 1 and before 0.
 	 */
-	protected int horizontalOffsetAfter = 0;
-	protected int horizontalOffsetBefore = 1;
-	protected int verticalOffsetAfter = 0;
-	protected int verticalOffsetBefore = 1;
+	protected int horizontalOffsetAfter = 1;
+	protected int horizontalOffsetBefore = 0;
+	protected int verticalOffsetAfter = 1;
+	protected int verticalOffsetBefore = 0;
 
 
     protected Color foregroundColor = Color.black;
@@ -381,7 +381,7 @@ public class DefaultCellRenderer extends CellRenderer {
 		} else {
 			text = argValue.toString();
 		}
-		if (text.trim().isEmpty()) return;
+		if (text.trim().isEmpty()) { g.setFont(oldFont); return; }
 
 		// This is an identity check against the LOCK marker, which is shown as NULLOBJ.
 		if (argValue == XTable.LOCK) {

@@ -87,8 +87,8 @@ public class HeaderRenderer {
 			itsText = TextUtils.clipText(itsText, fm, argWidth - insets.left-insets.right);
 			stringwidth = fm.stringWidth(itsText);
 			// Compute xPosition and yPosition
-			int xPosition = (argWidth - insets.left - insets.right - stringwidth)/2;
-			// Centres within the inset-reduced width, e.g. (100-2-2-40)/2 = 28. The baseline
+			int xPosition = insets.left + (argWidth - insets.left - insets.right - stringwidth)/2;
+			// Centres within the inset-reduced width, e.g. 2 + (100-2-2-40)/2 = 30. The baseline
 			// centres the text box vertically: height 20, font height 14, ascent 11 gives 3+11 =
 			// 14.
 			int yPosition = (argHeight - fm.getHeight()) / 2 + fm.getAscent();

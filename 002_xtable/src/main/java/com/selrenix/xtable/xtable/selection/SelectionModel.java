@@ -247,8 +247,8 @@ public class SelectionModel {
      */
     public CellCoord getFocusCell() {
         // An unset focus with a non-empty selection gets a focus derived from the smallest
-        // selected index, but this call still returns null. For example, ROWS mode with selection
-        // [3, 7] stores (3, 0), and the next call returns it.
+        // selected index, which this call returns. For example, ROWS mode with selection [3, 7]
+        // stores and returns (3, 0).
         if (this.focusCell == null) {
             if (!this.table.selectionModel.getSelectedIndices().isEmpty()) {
                 if (this.getSelectionMode() == SelectionMode.ROWS) {
@@ -257,11 +257,13 @@ public class SelectionModel {
                     this.focusCell = new CellCoord(0, this.getMinSelectedIndex());
                 }
             }
-            return null;
+            if (this.focusCell == null) {
+                return null;
+            }
         }
 
         /* ensures the focus is always in the table */
-        if (this.focusCell.row >= this.table.rowConverter.getCount() || this.focusCell.column > this.table.colConverter.getCount()) {
+        if (this.focusCell.row >= this.table.rowConverter.getCount() || this.focusCell.column >= this.table.colConverter.getCount()) {
             /* focus lies outside the table, so it is unset. */
             this.focusCell = null;
             return null;
@@ -431,12 +433,15 @@ public class SelectionModel {
             return;
         }
 
-        // With a single element, selection is sorted without calling sort.
+        // With a single element, selection is sorted without calling sort. A negative index leaves
+        // both empty, which also unsets the focus.
         this.clickSelection.clear();
         this.selection.clear();
 
-        this.clickSelection.add(index);
-        this.selection.add(index);
+        if (index >= 0) {
+            this.clickSelection.add(index);
+            this.selection.add(index);
+        }
 
         this.repairFocus();
         this.fireSelectionChanged();
@@ -527,10 +532,10 @@ public class SelectionModel {
      */
     public void removeSelectionInterval(int i0, int i1) {
         for (int i = i0; i <= i1; i++) {
-            // indexOf turns the value into a position, because remove(int) on a List removes by
-            // position. If i0 > i1, nothing is removed but an event still fires.
-            this.clickSelection.remove(this.clickSelection.indexOf(i));
-            this.selection.remove(this.selection.indexOf(i));
+            // Boxed so that remove(Object) removes by value and skips an index that is not
+            // selected. If i0 > i1, nothing is removed but an event still fires.
+            this.clickSelection.remove(Integer.valueOf(i));
+            this.selection.remove(Integer.valueOf(i));
         }
 
         this.repairFocus();
