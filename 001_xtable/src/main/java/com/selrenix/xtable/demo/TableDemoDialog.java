@@ -216,7 +216,7 @@ public class TableDemoDialog extends JDialog {
 		add(colField);
 		add(calcBtn);
 		add(infoArea);
-		infoArea.setBounds(10, 850, 800, 190);
+		infoArea.setBounds(10, 650, 800, 190);
 		rowField.setLocation(850,10);
 		rowField.setSize(80,20);
 		colField.setLocation(850,30);
