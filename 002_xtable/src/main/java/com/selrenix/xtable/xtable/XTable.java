@@ -712,12 +712,12 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         // While a drag runs, the scroll range along its axis grows by the size of the dragged
         // element, so it can be moved past the last column or row. ROW_AXIS marks a column drag,
         // so the extent is the dragged column's width; otherwise it is the dragged row's height.
-        int scrollExtent = 0;
+        Point scrollExtent = new Point();
         if (isDragging() && dragSourceIndex >= 0) {
             if (dragOrientation == ROW_AXIS) {
-                scrollExtent = getModel().getColWidth(colConverter.viewToModel(dragSourceIndex));
+                scrollExtent.x = getModel().getColWidth(colConverter.viewToModel(dragSourceIndex));
             } else {
-                scrollExtent = getModel().getRowHeight(rowConverter.viewToModel(dragSourceIndex));
+                scrollExtent.y = getModel().getRowHeight(rowConverter.viewToModel(dragSourceIndex));
             }
         }
         Point newScrollPoint = new Point(requested);
@@ -728,11 +728,11 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         // The upper bound is applied before the lower bound, so when the grid is smaller than the
         // component the result is 0. Example: total width 500, width 400, no drag: x is capped at
         // 100. With a total width of 300 the cap is -100, and x then becomes 0.
-        if (newScrollPoint.x > getTotalWidth() - getWidth() + (dragOrientation == ROW_AXIS ? scrollExtent : 0)) {
-            newScrollPoint.x = getTotalWidth() - getWidth() + (dragOrientation == ROW_AXIS ? scrollExtent : 0);
+        if (newScrollPoint.x > getTotalWidth() - getWidth() + scrollExtent.x) {
+            newScrollPoint.x = getTotalWidth() - getWidth() + scrollExtent.x;
         }
-        if (newScrollPoint.y > getTotalHeight() - getHeight() + (dragOrientation == ROW_AXIS ? 0 : scrollExtent)) {
-            newScrollPoint.y = getTotalHeight() - getHeight() + (dragOrientation == ROW_AXIS ? 0 : scrollExtent);
+        if (newScrollPoint.y > getTotalHeight() - getHeight() + scrollExtent.y) {
+            newScrollPoint.y = getTotalHeight() - getHeight() + scrollExtent.y;
         }
 
         if (newScrollPoint.x < 0) {
