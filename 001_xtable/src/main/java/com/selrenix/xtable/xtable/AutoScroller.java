@@ -64,7 +64,7 @@ public class AutoScroller implements ActionListener {
 		if( table.getDragOrientation() == 0 ){
 			if( mouse.y>=0 && mouse.y<table.getHeight()){
 				if( mouse.x < doNotScrollArea.x){
-					offset.x = ((int)mouse.x) - doNotScrollArea.x;
+					offset.x = mouse.x - doNotScrollArea.x;
 				} else if( mouse.x > doNotScrollArea.getMaxX()){
 					offset.x = (int)(mouse.x - doNotScrollArea.getMaxX());
 				}
@@ -77,7 +77,7 @@ public class AutoScroller implements ActionListener {
 		if( table.getDragOrientation() == 1 ){
 			if( mouse.x >=0 && mouse.x <table.getWidth()){
 				if( mouse.y< doNotScrollArea.y){
-					offset.y = ((int)mouse.y) - doNotScrollArea.y;
+					offset.y = mouse.y - doNotScrollArea.y;
 				} else if( mouse.y > doNotScrollArea.getMaxY()){
 					offset.y = (mouse.y - (int)doNotScrollArea.getMaxY());
 				}

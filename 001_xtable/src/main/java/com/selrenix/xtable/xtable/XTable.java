@@ -819,7 +819,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	 */
 	private void clampFocus() {
 		if(colConverter.getSize()== 0 || rowConverter.getSize() == 0) {
-			 selectionModel.setFocus((Cell)null);
+			 selectionModel.setFocus(null);
 			return;
 		}
 		Cell focus = selectionModel.getFocusCopy();
@@ -945,7 +945,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 
 
 	public void startEditingAt(final int viewRow, final int viewCol) {
-		startEditing(viewRow, viewCol, (Point) null);
+		startEditing(viewRow, viewCol, null);
 	}
 
 	/**
