@@ -269,11 +269,11 @@ public class ControlPanel extends JPanel {
 
 	public boolean isMoveAllowed(int orientation, int index) {
 		// orientation 0 checks the column field, anything else the row field
-		return !isListed(orientation == 0 ? moveFromColsField : moveFromRowsField, index);
+		return !isListed(orientation == XTable.HORIZONTAL_DRAG ? moveFromColsField : moveFromRowsField, index);
 	}
 
 	public boolean isValidDropPosition(int orientation, int index) {
-		return !isListed(orientation == 0 ? dropToColsField : dropToRowsField, index);
+		return !isListed(orientation == XTable.HORIZONTAL_DRAG ? dropToColsField : dropToRowsField, index);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class AutoScroller implements ActionListener {
 		// Orientation 0, SwingConstants.HORIZONTAL, scrolls by the distance past the band, so a
 		// pointer x of 120 with the band starting at 130 gives an offset of -10; leaving the
 		// table's height stops the timer.
-		if( table.getDragOrientation() == 0 ){
+		if( table.getDragOrientation() == XTable.HORIZONTAL_DRAG ){
 			if( mouse.y>=0 && mouse.y<table.getHeight()){
 				if( mouse.x < doNotScrollArea.x){
 					offset.x = mouse.x - doNotScrollArea.x;
@@ -74,7 +74,7 @@ public class AutoScroller implements ActionListener {
 		}
 		// Orientation 1 does the same vertically and stops the timer when the pointer leaves the
 		// table's width.
-		if( table.getDragOrientation() == 1 ){
+		if( table.getDragOrientation() == XTable.VERTICAL_DRAG ){
 			if( mouse.x >=0 && mouse.x <table.getWidth()){
 				if( mouse.y< doNotScrollArea.y){
 					offset.y = mouse.y - doNotScrollArea.y;

@@ -64,7 +64,7 @@ public class TableScrollModel implements BoundedRangeModel {
     public int getMaximum() {
         int scrollExtent = 0;
         if (table.isDragging() && table.getDragSourceIndex() >= 0) {
-            if (table.getDragOrientation() == 0) {
+            if (table.getDragOrientation() == XTable.HORIZONTAL_DRAG) {
                 scrollExtent = table.getModel().getColumnWidth(table.colConverter.toModelIndex(table.getDragSourceIndex()));
             } else {
                 scrollExtent = table.getModel().getRowHeight(table.rowConverter.toModelIndex(table.getDragSourceIndex()));

@@ -231,12 +231,12 @@ public class XTableMouseController
                 Point oldMouseOffset = table.getMouseCellOffset();
                 // Orientation 0 moves columns and 1 moves rows; when the handler allows both, the
                 // axis with the larger movement wins, e.g. 12 across and 5 down picks the column.
-                if (table.getDndHandler().isMoveAllowed(table, 0, cellClickedSpanConsidered.col, super.pressPoint) &&
-                        table.getDndHandler().isMoveAllowed(table, 1, cellClickedSpanConsidered.row, super.pressPoint)) {
+                if (table.getDndHandler().isMoveAllowed(table, XTable.HORIZONTAL_DRAG, cellClickedSpanConsidered.col, super.pressPoint) &&
+                        table.getDndHandler().isMoveAllowed(table, XTable.VERTICAL_DRAG, cellClickedSpanConsidered.row, super.pressPoint)) {
 
                     if (draggedXPixels > draggedYPixels) {
                         // mostly horizontal movement: drag the column
-                        table.setDragOrientation(0);
+                        table.setDragOrientation(XTable.HORIZONTAL_DRAG);
                         dragSourceIndex = cellClickedSpanConsidered.col;
                         // When the press lies in a span whose anchor differs from the plain cell
                         // on the dragged axis, only that axis of the stored press offset is reset
@@ -246,20 +246,20 @@ public class XTableMouseController
                         }
                     } else {
                         // mostly vertical movement: drag the row
-                        table.setDragOrientation(1);
+                        table.setDragOrientation(XTable.VERTICAL_DRAG);
                         dragSourceIndex = cellClickedSpanConsidered.row;
                         if (cellClickedSpanConsidered.row != cellClickedWithoutSpan.row) {
                             oldMouseOffset.y = 0;
                         }
                     }
-                } else if (table.getDndHandler().isMoveAllowed(table, 0, cellClickedSpanConsidered.col, super.pressPoint)) {
-                    table.setDragOrientation(0);
+                } else if (table.getDndHandler().isMoveAllowed(table, XTable.HORIZONTAL_DRAG, cellClickedSpanConsidered.col, super.pressPoint)) {
+                    table.setDragOrientation(XTable.HORIZONTAL_DRAG);
                     dragSourceIndex = cellClickedSpanConsidered.col;
                     if (cellClickedSpanConsidered.col != cellClickedWithoutSpan.col) {
                         oldMouseOffset.x = 0;
                     }
-                } else if (table.getDndHandler().isMoveAllowed(table, 1, cellClickedSpanConsidered.row, super.pressPoint)) {
-                    table.setDragOrientation(1);
+                } else if (table.getDndHandler().isMoveAllowed(table, XTable.VERTICAL_DRAG, cellClickedSpanConsidered.row, super.pressPoint)) {
+                    table.setDragOrientation(XTable.VERTICAL_DRAG);
                     dragSourceIndex = cellClickedSpanConsidered.row;
                     if (cellClickedSpanConsidered.row != cellClickedWithoutSpan.row) {
                         oldMouseOffset.y = 0;
@@ -269,8 +269,8 @@ public class XTableMouseController
                 }
                 table.setMouseCellOffset(oldMouseOffset);
                 // check the handler agrees to drag this column/row.
-                if (((table.getDragOrientation() == 1 && dragSourceIndex >= table.getModel().getFixedRowCount())
-                        || (table.getDragOrientation() == 0 && dragSourceIndex >= table.getModel().getFixedColumnCount()))
+                if (((table.getDragOrientation() == XTable.VERTICAL_DRAG && dragSourceIndex >= table.getModel().getFixedRowCount())
+                        || (table.getDragOrientation() == XTable.HORIZONTAL_DRAG && dragSourceIndex >= table.getModel().getFixedColumnCount()))
                         && table.getDndHandler().isMoveAllowed(table, table.getDragOrientation(), dragSourceIndex, super.pressPoint)) {
                     // Reached only for indices at or past the fixed row or column count, so fixed
                     // strips never move. The drop index starts equal to the source, and the
@@ -559,11 +559,11 @@ public class XTableMouseController
             }
             // A release that maps to no column for orientation 0, or no row for orientation 1,
             // cancels the drag.
-            if (table.getDragOrientation() == 0 && cell.col < 0) {
+            if (table.getDragOrientation() == XTable.HORIZONTAL_DRAG && cell.col < 0) {
                 table.cancelDragging();
                 return;
             }
-            if (table.getDragOrientation() == 1 && cell.row < 0) {
+            if (table.getDragOrientation() == XTable.VERTICAL_DRAG && cell.row < 0) {
                 table.cancelDragging();
                 return;
             }

@@ -29,8 +29,8 @@ public class DropIndexCalculator {
    */
   public int calculateDropIndex(XTable table, Point mousePoint, DnDInfoContext dnDInfoContext) {
     // orientation 0: column drag, 1: row drag
-    if (table.getDragOrientation() == 0 
-        && table.isLiveColumnDrag() || (table.getDragOrientation() == 1 
+    if (table.getDragOrientation() == XTable.HORIZONTAL_DRAG 
+        && table.isLiveColumnDrag() || (table.getDragOrientation() == XTable.VERTICAL_DRAG 
         && table.isLiveRowDrag())) {
       // In live drag the dragged cell is shown at the mouse, so its extent, not the raw mouse
       // point, decides the index.
@@ -51,7 +51,7 @@ public class DropIndexCalculator {
   */
  public int calculateDropIndexByOrientation(XTable table, Point mousePoint, DnDInfoContext dnDInfoContext) {
    // Any orientation other than 1 is treated as a column drag.
-   if (table.getDragOrientation() == 1) {
+   if (table.getDragOrientation() == XTable.VERTICAL_DRAG) {
      return calculateRowDropIndex(table, mousePoint, dnDInfoContext);
    } else {
      return calculateColumnDropIndex(table, mousePoint, dnDInfoContext);
@@ -170,7 +170,7 @@ public class DropIndexCalculator {
     
     
     // Row calculation ------------------------------- 
-    if (table.getDragOrientation() == 1) {
+    if (table.getDragOrientation() == XTable.VERTICAL_DRAG) {
       // The drag source index is a view index; its model index gives the dragged row's height.
       int dragSourceIndexModel = table.rowConverter.toModelIndex(table.getDragSourceIndex());
       int halfSizeDragSource = table.getModel().getRowHeight(dragSourceIndexModel) / 2;

@@ -24,8 +24,8 @@ public class DropRepaintListener implements DropListener {
   @Override
   public void dropIndicatorUpdated(DropEvent event) {
     // orientation 0: column drag, 1: row drag
-    if (table.getDragOrientation() == 0 
-        && table.isLiveColumnDrag() || (table.getDragOrientation() == 1 
+    if (table.getDragOrientation() == XTable.HORIZONTAL_DRAG 
+        && table.isLiveColumnDrag() || (table.getDragOrientation() == XTable.VERTICAL_DRAG 
         && table.isLiveRowDrag())) {
       // The condition reads as (column orientation and live column drag) or (row orientation and
       // live row drag).

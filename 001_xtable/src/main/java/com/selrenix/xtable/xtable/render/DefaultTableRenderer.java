@@ -413,7 +413,7 @@ public class DefaultTableRenderer extends AbstractTableRenderer {
 		g2.setStroke(new BasicStroke(tickness));
 
 		// orientation 1: rows are dragged, so the indicator is a horizontal line
-		if (table.getDragOrientation()==1) {
+		if (table.getDragOrientation()==XTable.VERTICAL_DRAG) {
 			// Drag orientation 1 means rows are dragged. The horizontal line sits at the top of
 			// row index, raised by the row grid's leading part.
 			int y = table.getCellLocation(index, 0).y - getRowGridLeading();
