@@ -460,7 +460,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		});
 		getActionMap().put("move_all_right", new AbstractAction() {
 			public void actionPerformed(ActionEvent event) {
-				cellNavigator.moveToLeftEdge(false);
+				cellNavigator.moveToRowEnd(false);
 			}
 		});
 		getActionMap().put("move_all_left", new AbstractAction() {
@@ -485,7 +485,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		});
 		getActionMap().put("move_all_down", new AbstractAction() {
 			public void actionPerformed(ActionEvent event) {
-				cellNavigator.moveToTop(false);
+				cellNavigator.moveToColumnBottom(false);
 			}
 		});
 		getActionMap().put("select_all_up", new AbstractAction() {
@@ -495,7 +495,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		});
 		getActionMap().put("select_all_down", new AbstractAction() {
 			public void actionPerformed(ActionEvent event) {
-				cellNavigator.moveToTop(true);
+				cellNavigator.moveToColumnBottom(true);
 			}
 		});
 		getActionMap().put("select_all_left", new AbstractAction() {
@@ -505,7 +505,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		});
 		getActionMap().put("select_all_right", new AbstractAction() {
 			public void actionPerformed(ActionEvent event) {
-				cellNavigator.moveToLeftEdge(true);
+				cellNavigator.moveToRowEnd(true);
 			}
 		});
 		getActionMap().put("select_up", new AbstractAction() {

@@ -294,7 +294,7 @@ public class KeyNavigator {
    * bottom (applies selection after moving -if #shiftPressedtoSelect).
    * @param shiftPressedToSelect
    */
-  public void moveToTop(boolean shiftPressedToSelect) {
+  public void moveToColumnBottom(boolean shiftPressedToSelect) {
     if (table.getSelectionModel().getFocusCopy() == null) {
       return;
     }
@@ -321,7 +321,7 @@ public class KeyNavigator {
    * right edge (applies selection after moving -if #shiftPressedtoSelect).
    * @param shiftPressedToSelect
    */
-  public void moveToLeftEdge(boolean shiftPressedToSelect) {
+  public void moveToRowEnd(boolean shiftPressedToSelect) {
     if (table.getSelectionModel().getFocusCopy() == null) {
       return;
     }
