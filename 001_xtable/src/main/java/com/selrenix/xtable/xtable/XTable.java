@@ -1657,8 +1657,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	 */
 	public int getRowAt(Point argP) {
 		int sum = renderer.getRowGridTrailing();
-		Point scrolled = toUnscrolledPoint(argP);
-		if (scrolled.y < 0)
+		Point unscrolled = toUnscrolledPoint(argP);
+		if (unscrolled.y < 0)
 			return -1;
 		for (int actViewRow = 0; actViewRow < rowConverter.getSize(); actViewRow++) {
 			sum += renderer.getRowGridLeading();
@@ -1666,7 +1666,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 			sum += renderer.getRowGridTrailing();
 			if (actViewRow == rowConverter.getSize() - 1)
 				sum += renderer.getRowGridLeading();
-			if (scrolled.y < sum)
+			if (unscrolled.y < sum)
 				return actViewRow;
 		}
 
@@ -1682,8 +1682,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		if (!liveRowDrag)
 			return getRowAt(argP);
 		int sum = renderer.getRowGridTrailing();
-		Point scrolled = toUnscrolledPoint(argP);
-		if (scrolled.y < 0)
+		Point unscrolled = toUnscrolledPoint(argP);
+		if (unscrolled.y < 0)
 			return -1;
 		for (int actViewRow = 0; actViewRow < rowConverter.getSize(); actViewRow++) {
 			sum += renderer.getRowGridLeading();
@@ -1701,7 +1701,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 			}
 			if (actViewRow == rowConverter.getSize() - 1)
 				sum += renderer.getRowGridTrailing();
-			if (scrolled.y < sum)
+			if (unscrolled.y < sum)
 				return actViewRow;
 		}
 
@@ -1713,9 +1713,9 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	 * edge.
 	 */
 	public int getColumnAt(Point argP) {
-		Point scrolled = toUnscrolledPoint(argP);
+		Point unscrolled = toUnscrolledPoint(argP);
 		int sum = renderer.getColumnGridTrailing();
-		if (scrolled.x < 0)
+		if (unscrolled.x < 0)
 			return -1;
 		for (int actViewCol = 0; actViewCol < colConverter.getSize(); actViewCol++) {
 			sum += renderer.getColumnGridLeading();
@@ -1723,7 +1723,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 			sum += renderer.getColumnGridTrailing();
 			if (actViewCol == colConverter.getSize() - 1)
 				sum += renderer.getColumnGridLeading();
-			if (scrolled.x < sum)
+			if (unscrolled.x < sum)
 				return actViewCol;
 		}
 
@@ -1737,8 +1737,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		if (!liveColumnDrag)
 			return getColumnAt(argP);
 		int sum = renderer.getColumnGridLeading();
-		Point scrolled = toUnscrolledPoint(argP);
-		if (scrolled.x < 0)
+		Point unscrolled = toUnscrolledPoint(argP);
+		if (unscrolled.x < 0)
 			return -1;
 		for (int actViewCol = 0; actViewCol < model.getColumnCount(); actViewCol++) {
 			sum += renderer.getColumnGridLeading();
@@ -1756,7 +1756,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 			}
 			if (actViewCol == colConverter.getSize() - 1)
 				sum += renderer.getColumnGridTrailing();
-			if (scrolled.x < sum)
+			if (unscrolled.x < sum)
 				return actViewCol;
 		}
 

@@ -440,14 +440,14 @@ public class DefaultTableRenderer extends AbstractTableRenderer {
 		// The bold 11-point font stays on g after the call.
 		g.setFont(g.getFont().deriveFont(Font.BOLD, 11));
 		int shadowDistance=20;
-		int oberlaenge = g.getFontMetrics().stringWidth(txt);
+		int textWidth = g.getFontMetrics().stringWidth(txt);
 		int boxHeigth = g.getFontMetrics().getHeight();
 		int stringoberlaenge = g.getFontMetrics().getAscent();
 		
 		int shadowBorderWidth=1;
 		// Centres the text 30 pixels right of the mouse and never starts it left of x = 10.
 		// Example: mouse x 0 and text width 60 give 20 + 10 - 30 = 0, which is clamped to 10.
-		int xpos = shadowDistance + bubblePoint.x - oberlaenge / 2;
+		int xpos = shadowDistance + bubblePoint.x - textWidth / 2;
 		if (xpos<10) xpos=10;
 		
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -456,13 +456,13 @@ public class DefaultTableRenderer extends AbstractTableRenderer {
 		// bubble. It is drawn first so the 70% bubble covers its middle.
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2f));
 		g.setColor(Color.black);
-		g.fillRoundRect(xpos - 5-shadowBorderWidth, bubblePoint.y - stringoberlaenge-shadowBorderWidth, oberlaenge + 2 * 5+2*shadowBorderWidth, (boxHeigth +2*shadowBorderWidth), 20+2*shadowBorderWidth, 20+2*shadowBorderWidth);
+		g.fillRoundRect(xpos - 5-shadowBorderWidth, bubblePoint.y - stringoberlaenge-shadowBorderWidth, textWidth + 2 * 5+2*shadowBorderWidth, (boxHeigth +2*shadowBorderWidth), 20+2*shadowBorderWidth, 20+2*shadowBorderWidth);
 
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f));
 		g.setColor(getAccentColor());
 		// The bubble extends 5 pixels beyond the text on each side. It runs from one ascent above
 		// the baseline down one line height.
-		g.fillRoundRect(xpos - 5, bubblePoint.y - stringoberlaenge, oberlaenge + 2 * 5, boxHeigth, 20, 20);
+		g.fillRoundRect(xpos - 5, bubblePoint.y - stringoberlaenge, textWidth + 2 * 5, boxHeigth, 20, 20);
 		g.setColor(Color.white);
 		// The text is drawn fully opaque. The composite is left at 1 afterwards, and only shape
 		// antialiasing is switched off; text antialiasing stays on.

@@ -63,16 +63,16 @@ public class TextCellRenderer {
 			//This code place the string on the middle of the box
 			g.setFont(font);
 			FontMetrics fm = g.getFontMetrics();
-			int oberlaenge = fm.stringWidth(itsText);
+			int textWidth = fm.stringWidth(itsText);
 			// The clipping width is the cell width minus the left and right padding. The width is
 			// measured again on the clipped string so that centring uses the text that is actually
 			// drawn.
 			String toDrawStr = GraphicsTools.clipText(itsText, fm, argWidth - padding.left - padding.right);
-			oberlaenge = fm.stringWidth(toDrawStr);
+			textWidth = fm.stringWidth(toDrawStr);
 			
 			// Example: a 100-pixel cell with 2-pixel side padding and a 40-pixel string gives 2 +
 			// (100 - 4 - 40) / 2 = 30.
-			int xPosition = padding.left + (argWidth - padding.left - padding.right - oberlaenge) / 2;
+			int xPosition = padding.left + (argWidth - padding.left - padding.right - textWidth) / 2;
 			// Computes a baseline that centres the line vertically. For example, cell height 20,
 			// font height 14 and ascent 11 give (20 - 14) / 2 + 11 = 14.
 			int yPosition = (argHeight - fm.getHeight()) / 2 + fm.getAscent();
