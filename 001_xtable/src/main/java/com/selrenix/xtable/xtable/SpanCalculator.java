@@ -258,8 +258,7 @@ public class SpanCalculator {
 		result.spans = new Insets[endRow+1][endCol+1];
 		for( int r = startRow; r <=  endRow; r++){
 			for( int c = startCol; c<= endCol; c++){
-				Insets xxx = getSpans(r,c);
-				result.spans[r][c] = xxx;
+				result.spans[r][c] = getSpans(r,c);
 			}
 		}
 		// The null checks skip cells already filled by the block above, so this method calls
@@ -267,16 +266,14 @@ public class SpanCalculator {
 		for( int r = 0; r <  model.getFixedRowCount(); r++){			
 			for( int c = 0; c<= endCol; c++){
 				if( result.spans[r][c] == null){
-					Insets xxx = getSpans(r,c);
-					result.spans[r][c] = xxx;
+					result.spans[r][c] = getSpans(r,c);
 				}
 			}
 		}
 		for( int r = 0; r <=  endRow; r++){
 			for( int c = 0; c< model.getFixedColumnCount(); c++){
 				if( result.spans[r][c] == null){
-					Insets xxx = getSpans(r,c);
-					result.spans[r][c] = xxx;
+					result.spans[r][c] = getSpans(r,c);
 				}
 			}
 		}

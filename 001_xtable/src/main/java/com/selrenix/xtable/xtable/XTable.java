@@ -331,8 +331,7 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	public XTable() {
 		// The desktop property is cast to Integer and unboxed, then values outside 50 to 3000 ms
 		// fall back to 300; a reported 20, for example, becomes 300.
-		Object obj = Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval");
-		MULTI_CLICK_INTERVAL = ((Integer) obj).intValue();
+		MULTI_CLICK_INTERVAL = ((Integer) Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval")).intValue();
 		if (MULTI_CLICK_INTERVAL < 50 || MULTI_CLICK_INTERVAL > 3000)
 			MULTI_CLICK_INTERVAL = 300;
 		// Null layout, because the one child, the cell editor, is positioned by hand in
@@ -1644,9 +1643,8 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 	public Rectangle getRawCellBounds(int viewRow, int viewCol) {
 		Assert.assertTrue(viewRow >= 0 && viewCol >= 0);
 		Point location = getRawCellLocation(viewRow, viewCol);
-		Rectangle rectangle = new Rectangle(location.x, location.y, model.getColumnWidth(colConverter.toModelIndex(viewCol)),
+		return new Rectangle(location.x, location.y, model.getColumnWidth(colConverter.toModelIndex(viewCol)),
 				model.getRowHeight(rowConverter.toModelIndex(viewRow)));
-		return rectangle;
 	}
 
 	/**

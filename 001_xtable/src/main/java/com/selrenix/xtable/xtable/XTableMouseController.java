@@ -577,8 +577,7 @@ public class XTableMouseController
             // return after a refused drop and any exception, so dragging, the auto-scroll timer
             // and both indices end reset.
             try {
-                boolean result = table.getDndHandler().isDropTargetAllowed(table, table.getDropIndex(), e.getPoint());
-                if (!result) {
+                if (!table.getDndHandler().isDropTargetAllowed(table, table.getDropIndex(), e.getPoint())) {
                     table.cancelDragging();
                     return;
                 }
