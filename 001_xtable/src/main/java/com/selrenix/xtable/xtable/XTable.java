@@ -646,14 +646,14 @@ public class XTable<T> extends JComponent implements ViewComponent, TableModelLi
 		dndListeners.remove(listener);
 	}
 
-	public void fireDndEnded(DropEvent event) {
+	public void fireDropIndicatorUpdated(DropEvent event) {
 		int i = dndListeners.size();
 		for (i--; i >= 0; i--)
 			dndListeners.get(i).dropIndicatorUpdated(event);
 
 	}
 
-	public void fireDndStarted(DropEvent event) {
+	public void fireDropPositionChanged(DropEvent event) {
 		int i = dndListeners.size();
 		for (i--; i >= 0; i--)
 			dndListeners.get(i).dropPositionChanged(event);

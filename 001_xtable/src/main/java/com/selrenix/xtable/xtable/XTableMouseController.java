@@ -286,17 +286,17 @@ public class XTableMouseController
         } else if (table.isDragging()) {
             // work out drop index
             int newDropIndex = table.getDndCalculator().calculateDropIndex(table, e.getPoint(), null);
-            // A new drop index fires fireDndStarted with that index; the same index with a moved
-            // mouse fires fireDndEnded instead, and an unchanged position fires nothing.
+            // A new drop index fires fireDropPositionChanged with that index; the same index with a moved
+            // mouse fires fireDropIndicatorUpdated instead, and an unchanged position fires nothing.
             if (table.getDropIndex() != newDropIndex) {
                 table.setDropIndex(newDropIndex);
                 // update table
                 DropEvent ev = new DropEvent(table.getDragOrientation(), newDropIndex, e.getPoint(), table);
-                table.fireDndStarted(ev);
+                table.fireDropPositionChanged(ev);
             } else if (!table.getLastMousePosition().equals(e.getPoint())) {
                 table.setLastMousePosition(e.getPoint());
                 DropEvent ev = new DropEvent(table.getDragOrientation(), newDropIndex, e.getPoint(), table);
-                table.fireDndEnded(ev);
+                table.fireDropIndicatorUpdated(ev);
             }
         }
     }

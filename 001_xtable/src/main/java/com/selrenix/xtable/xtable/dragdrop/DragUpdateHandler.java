@@ -37,17 +37,17 @@ public class DragUpdateHandler implements ScrollListener {
         // set this index
         table.setDropIndex(newDropIndex);
         // A changed index is stored on the table before an event for it is passed to
-        // fireDndStarted.
+        // fireDropPositionChanged.
         DropEvent ev = new DropEvent(table.getDragOrientation(), newDropIndex, mousePos, table);
-        table.fireDndStarted(ev);
+        table.fireDropPositionChanged(ev);
 
       } else {
-        // With an unchanged index, an event goes to fireDndEnded only if the table's drag mouse
+        // With an unchanged index, an event goes to fireDropIndicatorUpdated only if the table's drag mouse
         // position differs from the one read at the start of this method.
         if (!table.getLastMousePosition().equals(mousePos)) {
           table.setLastMousePosition(mousePos);
           DropEvent ev = new DropEvent(table.getDragOrientation(), newDropIndex, mousePos, table);
-          table.fireDndEnded(ev);
+          table.fireDropIndicatorUpdated(ev);
         }
       }
     }
