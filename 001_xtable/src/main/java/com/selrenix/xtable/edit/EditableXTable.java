@@ -31,7 +31,7 @@ public class EditableXTable extends XTable {
 	/**
 	 * One listener receives both clicks and motion, and the constructor creates it once.
 	 */
-	private EditMouseListener mouseHandler2;
+	private EditMouseListener editMouseListener;
 	public EditableXTable() {
 		super();
 		registerEditAction();
@@ -81,9 +81,9 @@ public class EditableXTable extends XTable {
 	}
 	
 	private void installMouseHandler(){
-		mouseHandler2 = new EditMouseListener(this);
-		this.addMouseListener(mouseHandler2);
-		this.addMouseMotionListener(mouseHandler2);	
+		editMouseListener = new EditMouseListener(this);
+		this.addMouseListener(editMouseListener);
+		this.addMouseMotionListener(editMouseListener);	
 	}
 	/**
 	 * Returns the same object as getModel2, so callers of the base API also get the editable
