@@ -92,7 +92,7 @@ public class TableDemoDialog extends JDialog {
 	 */
 	final java.awt.Point mousePoint = new java.awt.Point();
 	JTextArea infoArea = new JTextArea(10,30);
-	DefaultCellEditor editModel = new DefaultCellEditor<>();
+	DefaultCellEditor cellEditor = new DefaultCellEditor<>();
 	
 	private ControlPanel controlPanel;
 	
@@ -166,7 +166,7 @@ public class TableDemoDialog extends JDialog {
 		
 		
 		// The value provider returns a new empty Object and an empty option list for every cell.
-		table.setCellEditor(editModel, new CellValueProvider<Object>(){
+		table.setCellEditor(cellEditor, new CellValueProvider<Object>(){
 
 			@Override
 			public Object getValueAt(int modelRow, int modelColumn) {
