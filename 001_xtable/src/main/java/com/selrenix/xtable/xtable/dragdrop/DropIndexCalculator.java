@@ -247,55 +247,55 @@ public class DropIndexCalculator {
       
     // Column calculation ------------------
     } else { // column case
-      // The column case mirrors the row case on the x axis; here upperBorderY and lowerBorderY
+      // The column case mirrors the row case on the x axis; here leftBorderX and rightBorderX
       // hold the left and right x borders of the dragged column.
       int dragSourceIndexModel = table.colConverter.toModelIndex(table.getDragSourceIndex());
       int halfSizeDragSource = table.getModel().getColumnWidth(dragSourceIndexModel) / 2;
       
-      int upperBorderY = draggedCellCenter.x - halfSizeDragSource;
-      int lowerBorderY =  draggedCellCenter.x + halfSizeDragSource;
+      int leftBorderX = draggedCellCenter.x - halfSizeDragSource;
+      int rightBorderX =  draggedCellCenter.x + halfSizeDragSource;
       
-      int indexOfUpperBorderCell = table.getColumnAtDragged(table.toScrolledPoint(new Point(upperBorderY, 0)));
-      int indexOfLowerBorderCell = table.getColumnAtDragged(table.toScrolledPoint(new Point(lowerBorderY, 0)));
+      int indexOfLeftBorderCell = table.getColumnAtDragged(table.toScrolledPoint(new Point(leftBorderX, 0)));
+      int indexOfRightBorderCell = table.getColumnAtDragged(table.toScrolledPoint(new Point(rightBorderX, 0)));
       
       // Situation: Both borders in the same column cell; choose the nearer border.
-      if (indexOfLowerBorderCell == indexOfUpperBorderCell && (indexOfLowerBorderCell != table.colConverter.getSize()-1)) {
+      if (indexOfRightBorderCell == indexOfLeftBorderCell && (indexOfRightBorderCell != table.colConverter.getSize()-1)) {
         // Same nearer-edge choice as for rows, using the left and right edges of the column.
-        int distanceToTop = draggedCellCenter.x - table.getColX(indexOfLowerBorderCell);
-        int distanceToBottom = table.getColX(indexOfLowerBorderCell +1) - draggedCellCenter.x;
+        int distanceToLeft = draggedCellCenter.x - table.getColX(indexOfRightBorderCell);
+        int distanceToRight = table.getColX(indexOfRightBorderCell +1) - draggedCellCenter.x;
         // If the next column is the dragged one, add its width to the distance to the right border.
-        if (indexOfLowerBorderCell +1 == table.getDragSourceIndex()) {
-          distanceToBottom += table.getModel().getColumnWidth(dragSourceIndexModel);
+        if (indexOfRightBorderCell +1 == table.getDragSourceIndex()) {
+          distanceToRight += table.getModel().getColumnWidth(dragSourceIndexModel);
         }
-        if (distanceToTop < distanceToBottom) {
-          targetPos = indexOfLowerBorderCell;  
+        if (distanceToLeft < distanceToRight) {
+          targetPos = indexOfRightBorderCell;  
         } else {
-          targetPos = indexOfLowerBorderCell +1;
+          targetPos = indexOfRightBorderCell +1;
         }
       } else {
         // default case: the borders are within two different column indices.
-        if (indexOfUpperBorderCell < table.getModel().getMinColumnDropIndex()-1) { // Allow left inserting.
-          indexOfUpperBorderCell = table.getModel().getMinColumnDropIndex()-1;
+        if (indexOfLeftBorderCell < table.getModel().getMinColumnDropIndex()-1) { // Allow left inserting.
+          indexOfLeftBorderCell = table.getModel().getMinColumnDropIndex()-1;
         }
-        if (indexOfLowerBorderCell < 0) { // allow right inserting
-          indexOfLowerBorderCell = table.colConverter.getSize() -1;
+        if (indexOfRightBorderCell < 0) { // allow right inserting
+          indexOfRightBorderCell = table.colConverter.getSize() -1;
         }
         // last-column-edge case.
-        if (indexOfLowerBorderCell >= table.colConverter.getSize()) {
+        if (indexOfRightBorderCell >= table.colConverter.getSize()) {
           targetPos = table.colConverter.getSize();  
         } else {
-          int widthUpperBorderCell = indexOfUpperBorderCell >= 0 ? table.getModel().getColumnWidth(table.colConverter.toModelIndex(indexOfUpperBorderCell)) : 0;
-          int widthLowerBorderCell = table.getModel().getColumnWidth(table.colConverter.toModelIndex(indexOfLowerBorderCell));
+          int widthLeftBorderCell = indexOfLeftBorderCell >= 0 ? table.getModel().getColumnWidth(table.colConverter.toModelIndex(indexOfLeftBorderCell)) : 0;
+          int widthRightBorderCell = table.getModel().getColumnWidth(table.colConverter.toModelIndex(indexOfRightBorderCell));
           
           // compare the borders of the dragged cell with the centers of the underlying cells
-          int centerOfUpperBorderUnderlyingCell = (int) ((table.getColX(indexOfUpperBorderCell) + 0.5f * (float)widthUpperBorderCell));
-          int centerOfLowerBorderUnderlyingCell = (int) ((table.getColX(indexOfLowerBorderCell) + 0.5f * (float) widthLowerBorderCell));
+          int centerOfLeftBorderUnderlyingCell = (int) ((table.getColX(indexOfLeftBorderCell) + 0.5f * (float)widthLeftBorderCell));
+          int centerOfRightBorderUnderlyingCell = (int) ((table.getColX(indexOfRightBorderCell) + 0.5f * (float) widthRightBorderCell));
           // Same center comparisons as for rows, against the centers of the columns under the left
           // and right borders.
-          if (upperBorderY < centerOfUpperBorderUnderlyingCell) {
-            targetPos = indexOfUpperBorderCell;
-          } else if (lowerBorderY > centerOfLowerBorderUnderlyingCell) {
-            targetPos = indexOfLowerBorderCell +1;
+          if (leftBorderX < centerOfLeftBorderUnderlyingCell) {
+            targetPos = indexOfLeftBorderCell;
+          } else if (rightBorderX > centerOfRightBorderUnderlyingCell) {
+            targetPos = indexOfRightBorderCell +1;
           } else { // keep the current drop index
             targetPos = table.getDropIndex();
           }
