@@ -11,8 +11,8 @@ import java.awt.event.MouseEvent;
 
 public class EditMouseListener extends ClickAdapter {
 	EditableXTable table;
-	public EditMouseListener(EditableXTable wf){
-		this.table = wf;
+	public EditMouseListener(EditableXTable table){
+		this.table = table;
 		
 	}
 	
