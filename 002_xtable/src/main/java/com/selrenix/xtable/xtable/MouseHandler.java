@@ -138,7 +138,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 				final ResizeEvent ev = new ResizeEvent(resizeType,
 						resizeModelIndexRow, resizeSize, event.getSource());
 				// fireResizing is sent on every drag step; fireResized is sent once, on release.
-				table.fireRenderBegin(ev);
+				table.fireResizing(ev);
 
 			} else {
 				final int resizeViewIndexCol = resizeIndex;
@@ -165,7 +165,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 				resizeSize = newSize;
 				final ResizeEvent ev = new ResizeEvent(resizeType,
 						resizeModelIndexCol, resizeSize, event.getSource());
-				table.fireRenderBegin(ev);
+				table.fireResizing(ev);
 			}
 			return;
 		}
@@ -272,21 +272,21 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 			}
 		} else if (table.isDragging()) {
 
-			// Listeners get fireColumnEventEnd only when the drop index changes; otherwise they
-			// get fireColumnEventBegin, and only if the pointer moved.
+			// Listeners get fireDropChanged only when the drop index changes; otherwise they
+			// get fireDropMoved, and only if the pointer moved.
 			final int newDropIndex = table.getDndCalculator().calculateDropIndex(
 					table, event.getPoint());
 			if (table.getDropIndex() != newDropIndex) {
 				table.setDropIndex(newDropIndex);
 				final DropEvent ev = new DropEvent(table.getDragOrientation(),
 						newDropIndex, event.getPoint(), table);
-				table.fireColumnEventEnd(ev);
+				table.fireDropChanged(ev);
 			} else if (!table.getLastMousePosition().equals(event.getPoint())) {
 				// if mouse moved, return it to the handler
 				table.setLastMousePosition(event.getPoint());
 				DropEvent ev = new DropEvent(table.getDragOrientation(),
 						newDropIndex, event.getPoint(), table);
-				table.fireColumnEventBegin(ev);
+				table.fireDropMoved(ev);
 			}
 		}
 
@@ -502,7 +502,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 					: table.colConverter.viewToModel(resizeViewIndex);
 			final ResizeEvent ev = new ResizeEvent(resizeType,
 					lastResizeModelIndex, resizeSize, event.getSource());
-			table.fireRenderEnd(ev);
+			table.fireResized(ev);
 		}
 		resizeIndex = -1;
 		resizeType = EResizeType.NONE;

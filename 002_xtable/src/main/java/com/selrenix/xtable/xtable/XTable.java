@@ -388,8 +388,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         keyHandler = new TypeAheadSearch(this);
         addKeyListener(keyHandler);
         gridModel.addListener(this);
-        renderListeners.add(new ResizeHandler(this));
-        columnListeners.add(new DropRepaintListener(this));
+        resizeListeners.add(new ResizeHandler(this));
+        dropListeners.add(new DropRepaintListener(this));
         scrollListeners.add(new ScrollHandler(this));
 
 
@@ -459,53 +459,53 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         liveRowDrag = live;
     }
 
-    public void addRenderListener(ResizeListener listener) {
-        renderListeners.add(listener);
+    public void addResizeListener(ResizeListener listener) {
+        resizeListeners.add(listener);
     }
 
-    public void removeRenderListener(ResizeListener listener) {
-        renderListeners.remove(listener);
+    public void removeResizeListener(ResizeListener listener) {
+        resizeListeners.remove(listener);
     }
 
     /**
      * @param event ResizeEvent
      */
-    public void fireRenderBegin(ResizeEvent event) {
+    public void fireResizing(ResizeEvent event) {
         // Listeners are called last-added first. Iterating backwards by index also lets a listener
         // remove itself during the call.
-        for (int i = renderListeners.size() - 1; i >= 0; i--) {
-            renderListeners.get(i).sizeChanged(event);
+        for (int i = resizeListeners.size() - 1; i >= 0; i--) {
+            resizeListeners.get(i).sizeChanged(event);
         }
     }
 
     /**
      * @param event ResizeEvent
      */
-    public void fireRenderEnd(ResizeEvent event) {
-        for (int i = renderListeners.size() - 1; i >= 0; i--) {
-            renderListeners.get(i).sizeSettled(event);
+    public void fireResized(ResizeEvent event) {
+        for (int i = resizeListeners.size() - 1; i >= 0; i--) {
+            resizeListeners.get(i).sizeSettled(event);
         }
     }
 
-    public void addColumnListener(DropListener listener) {
-        columnListeners.add(listener);
+    public void addDropListener(DropListener listener) {
+        dropListeners.add(listener);
     }
 
-    public void removeColumnListener(DropListener listener) {
-        columnListeners.remove(listener);
+    public void removeDropListener(DropListener listener) {
+        dropListeners.remove(listener);
     }
 
 
-    public void fireColumnEventBegin(DropEvent event) {
-        for (int i = columnListeners.size() - 1; i >= 0; i--) {
-            columnListeners.get(i).onDropMoved(event);
+    public void fireDropMoved(DropEvent event) {
+        for (int i = dropListeners.size() - 1; i >= 0; i--) {
+            dropListeners.get(i).onDropMoved(event);
         }
     }
 
 
-    public void fireColumnEventEnd(DropEvent event) {
-        for (int i = columnListeners.size() - 1; i >= 0; i--) {
-            columnListeners.get(i).onDropChanged(event);
+    public void fireDropChanged(DropEvent event) {
+        for (int i = dropListeners.size() - 1; i >= 0; i--) {
+            dropListeners.get(i).onDropChanged(event);
         }
     }
 
@@ -2057,8 +2057,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      */
     private boolean liveRowDrag = false;
     protected DropPolicy innerDndHandler;
-    private ArrayList<DropListener> columnListeners = new ArrayList<>();
-    private ArrayList<ResizeListener> renderListeners = new ArrayList<>();
+    private ArrayList<DropListener> dropListeners = new ArrayList<>();
+    private ArrayList<ResizeListener> resizeListeners = new ArrayList<>();
     private boolean colResizeEverywhere = false;    // Can resize columns everywhere
     private boolean rowResizeEverywhere = false;    // Can resize rows everywhere
     private ArrayList<ScrollListener> scrollListeners = new ArrayList<>();

@@ -34,7 +34,7 @@ public class DragMotionHandler implements ScrollListener {
                         newDropIndex,
                         mousePos,
                         table);
-                table.fireColumnEventEnd(ev);
+                table.fireDropChanged(ev);
             } else {
                 if (!table.getLastMousePosition().equals(mousePos)) {
                     table.setLastMousePosition(mousePos);
@@ -43,7 +43,7 @@ public class DragMotionHandler implements ScrollListener {
                             newDropIndex,
                             mousePos,
                             table);
-                    table.fireColumnEventBegin(ev);
+                    table.fireDropMoved(ev);
                 }
             }
         }
