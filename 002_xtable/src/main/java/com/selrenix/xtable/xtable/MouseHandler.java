@@ -519,19 +519,19 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 			// Releasing outside the table cancels the drop.
 			if (mouse.x < 0 || mouse.y < 0 || mouse.x > table.getWidth()
 					|| mouse.y > table.getHeight()) {
-				table.cancelEdit();
+				table.cancelDrag();
 			} else {
 				if ((table.getDragOrientation() == 0 && cell.column < 0)) {
-					table.cancelEdit();
+					table.cancelDrag();
 					return;
 				}
 				if ((table.getDragOrientation() == 1 && cell.row < 0)) {
-					table.cancelEdit();
+					table.cancelDrag();
 					return;
 				}
 				if (!table.getInnerDndHandler().canDropAt(table, table
 						.getDropIndex(), event.getPoint())) {
-					table.cancelEdit();
+					table.cancelDrag();
 					return;
 				}
 				try {
@@ -540,7 +540,7 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 							event.getPoint());
 					if (!result) {
 						// cancel the drag
-						table.cancelEdit();
+						table.cancelDrag();
 					} else {
 						endDrag();
 						return;

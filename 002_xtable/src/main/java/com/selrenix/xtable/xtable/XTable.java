@@ -193,7 +193,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
                 // Escape only cancels a running drag; otherwise the key passes on.
                 if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     if (XTable.this.isDragging()) {
-                        cancelEdit();
+                        cancelDrag();
                         e.consume();
                         return;
                     }
@@ -2080,7 +2080,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      * Only a running drag is reset: its flags are cleared, the repaint timer stops and the focus
      * is scrolled into view. A repaint follows in every case.
      */
-    public void cancelEdit() {
+    public void cancelDrag() {
         if (isDragging()) {
             setDragging(false);
             setDragSourceIndex(-1);
