@@ -474,7 +474,7 @@ public class SettingsPanel
   {
     String forbiddenString;
     // orientation 0 checks the column fields, anything else the row fields
-    if (orientation == 0)
+    if (orientation == XTable.ROW_AXIS)
       forbiddenString = ("," + dragFromColsField.getText() + ",").replace(" ", "");
     else
       forbiddenString = ("," + dragFromRowsField.getText() + ",").replace(" ", "");
@@ -489,7 +489,7 @@ public class SettingsPanel
   {
     String forbiddenString;
     // Same orientation rule and comma matching as isDragAllowed, applied to the drop fields.
-    if (orientation == 0)
+    if (orientation == XTable.ROW_AXIS)
       forbiddenString = ("," + dropToColsField.getText() + ",").replace(" ", "");
     else
       forbiddenString = ("," + dropToRowsField.getText() + ",").replace(" ", "");

@@ -198,14 +198,14 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 				int dragSourceIndex;
 				// Orientation 0 is a column, 1 is a row. If both are draggable, the axis with the
 				// larger movement wins; ties go to rows.
-				if (table.getInnerDndHandler().canDragFrom(table, 0,
+				if (table.getInnerDndHandler().canDragFrom(table, XTable.ROW_AXIS,
 						cellClickedSpanConsidered.column, pressPoint)
-						&& table.getInnerDndHandler().canDragFrom(table, 1,
+						&& table.getInnerDndHandler().canDragFrom(table, XTable.COLUMN_AXIS,
 								cellClickedSpanConsidered.row, pressPoint)) {
 
 					if (draggedXPixels > draggedYPixels) {
 						// dragging a column
-						table.setDragOrientation(0);
+						table.setDragOrientation(XTable.ROW_AXIS);
 						dragSourceIndex = cellClickedSpanConsidered.column;
 						// If the press hit a spanned cell anchored in another column, the grab
 						// offset on this axis is zeroed.
@@ -213,25 +213,25 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 							oldMouseOffset.x = 0;
 						}
 					} else {
-						table.setDragOrientation(1);
+						table.setDragOrientation(XTable.COLUMN_AXIS);
 						dragSourceIndex = cellClickedSpanConsidered.row;
 						if (cellClickedSpanConsidered.row != cellClickedWithoutSpan.row) {
 							oldMouseOffset.y = 0;
 						}
 					}
 
-				} else if (table.getInnerDndHandler().canDragFrom(table, 0,
+				} else if (table.getInnerDndHandler().canDragFrom(table, XTable.ROW_AXIS,
 						cellClickedSpanConsidered.column, pressPoint)) {
 
-					table.setDragOrientation(0);
+					table.setDragOrientation(XTable.ROW_AXIS);
 					dragSourceIndex = cellClickedSpanConsidered.column;
 					if (cellClickedSpanConsidered.column != cellClickedWithoutSpan.column) {
 						oldMouseOffset.x = 0;
 					}
-				} else if (table.getInnerDndHandler().canDragFrom(table, 1,
+				} else if (table.getInnerDndHandler().canDragFrom(table, XTable.COLUMN_AXIS,
 						cellClickedSpanConsidered.row, pressPoint)) {
 
-					table.setDragOrientation(1);
+					table.setDragOrientation(XTable.COLUMN_AXIS);
 					dragSourceIndex = cellClickedSpanConsidered.row;
 					if (cellClickedSpanConsidered.row != cellClickedWithoutSpan.row) {
 						oldMouseOffset.y = 0;
@@ -243,8 +243,8 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 
 				table.setMouseCellOffset(oldMouseOffset);
 
-				if (!((table.getDragOrientation() == 1 && dragSourceIndex >= table
-						.getModel().getFixedRows()) || (table.getDragOrientation() == 0 && dragSourceIndex >= table
+				if (!((table.getDragOrientation() == XTable.COLUMN_AXIS && dragSourceIndex >= table
+						.getModel().getFixedRows()) || (table.getDragOrientation() == XTable.ROW_AXIS && dragSourceIndex >= table
 						.getModel().getFixedCols()))) {
 					// fixed rows and columns can't be moved
 					return;
@@ -521,11 +521,11 @@ public class MouseHandler extends MouseAdapter implements MouseMotionListener,
 					|| mouse.y > table.getHeight()) {
 				table.cancelDrag();
 			} else {
-				if ((table.getDragOrientation() == 0 && cell.column < 0)) {
+				if ((table.getDragOrientation() == XTable.ROW_AXIS && cell.column < 0)) {
 					table.cancelDrag();
 					return;
 				}
-				if ((table.getDragOrientation() == 1 && cell.row < 0)) {
+				if ((table.getDragOrientation() == XTable.COLUMN_AXIS && cell.row < 0)) {
 					table.cancelDrag();
 					return;
 				}

@@ -58,7 +58,7 @@ public class RepaintAction implements ActionListener {
 		}
 
 		// COLUMN DRAGGING
-		if (table.getDragOrientation() == 0) {
+		if (table.getDragOrientation() == XTable.ROW_AXIS) {
 			if (mouse.y >= 0 && mouse.y < table.getHeight()) {
 				if (mouse.x < doNotScrollArea.x) {
 					// Negative offset: a pointer at x 110 with the band starting at 130 scrolls 20
@@ -74,7 +74,7 @@ public class RepaintAction implements ActionListener {
 		}
 
 		// ROW DRAGGING
-		if (table.getDragOrientation() == 1) {
+		if (table.getDragOrientation() == XTable.COLUMN_AXIS) {
 			if (mouse.x >= 0 && mouse.x < table.getWidth()) {
 				if (mouse.y < doNotScrollArea.y) {
 					offset.y = mouse.y - doNotScrollArea.y;

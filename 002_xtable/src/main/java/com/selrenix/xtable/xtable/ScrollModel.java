@@ -47,7 +47,7 @@ public class ScrollModel implements BoundedRangeModel {
 		// While a drag runs, the maximum grows by the dragged strip's size. Example: total width
 		// 900 and dragged column 80 give 980.
 		if (table.isDragging() && table.getDragSourceIndex() >= 0) {
-			if (table.getDragOrientation() == 0) {
+			if (table.getDragOrientation() == XTable.ROW_AXIS) {
 				scrollExtent = table.getModel().getColWidth(table.colConverter.viewToModel(table
 						.getDragSourceIndex()));
 			} else {

@@ -96,7 +96,7 @@ public class SpanCalculator {
 		if (table.isDragging() && table.isCellHighlighted(viewRow, viewCol)) {
 			// Orientation 0 drops the left and right spans, and any other value drops top and
 			// bottom.
-			if (table.getDragOrientation() == 0) {
+			if (table.getDragOrientation() == XTable.ROW_AXIS) {
 				spans.left = 0;
 				spans.right = 0;
 			} else {

@@ -443,7 +443,7 @@ public class DefaultCellRenderer extends CellRenderer {
 		g.setStroke(new BasicStroke(stroke));
 
 		// Orientation 1: the drop line lies between rows
-		if (table.getDragOrientation() == 1) {
+		if (table.getDragOrientation() == XTable.COLUMN_AXIS) {
 			// The line sits at the target row's top edge, moved up by the after-offset. It starts
 			// at x = 6 so the 6 px dot marks its left end.
 			int cursorYPos = table.getCellLocation(dropTargetIndex, 0).y - getHorizontalOffsetAfter();
