@@ -238,7 +238,7 @@ public class DefaultCellRenderer extends CellRenderer {
 	 *
 	 * @see #setFont(Font)
 	 */
-	public Font getFont3() {
+	public Font getFont() {
 		return font;
 	}
 
@@ -247,7 +247,7 @@ public class DefaultCellRenderer extends CellRenderer {
 	 * Sets the font property.
 	 *
 	 * @param argFont The argFont to set.
-	 * @see #getFont3()
+	 * @see #getFont()
 	 */
 	public void setFont(Font argFont) {
 		this.font = argFont;

@@ -46,7 +46,7 @@ public class HeaderRenderer {
      * Sets the font property.
      *
      * @param argFont The argFont to set.
-     * @see #getFont2()
+     * @see #getFont()
      */
     public void setFont(Font argFont) {
         this.font = argFont;
@@ -56,7 +56,7 @@ public class HeaderRenderer {
      *
      * @see #setFont(Font)
      */
-    public Font getFont2() {
+    public Font getFont() {
         return font;
     }
 
