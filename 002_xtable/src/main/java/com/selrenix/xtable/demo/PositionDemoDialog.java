@@ -81,7 +81,7 @@ public class PositionDemoDialog extends JDialog {
 	final Point mousePoint = new Point();
 	JTextArea outputArea = new JTextArea(10,30);
 
-	TextCellEditor selectionHelper = new TextCellEditor();
+	TextCellEditor cellEditor = new TextCellEditor();
 
 	private SettingsPanel sidePanel;
 
@@ -92,11 +92,11 @@ public class PositionDemoDialog extends JDialog {
 		sidePanel = new SettingsPanel(table, modelHandler, rendererHandler);
 
 		// Identity column view order 0..49, matching the 50 values built per row below.
-		ArrayList<Integer> ints = new ArrayList<Integer>();
+		ArrayList<Integer> colConverterList = new ArrayList<Integer>();
 		for (int c = 0; c < 50; c++) {
-			ints.add(c);
+			colConverterList.add(c);
 		}
-		colConverter.setViewOrder(ints);
+		colConverter.setViewOrder(colConverterList);
 		// 200 rows of 50 values "r-c", so row 3, column 7 holds "3-7". The row view order is
 		// identity 0..199.
 		ArrayList<Integer> rowConverterList = new ArrayList<Integer>();
@@ -139,7 +139,7 @@ public class PositionDemoDialog extends JDialog {
 		table.getRowHeader().setBounds(10, 620, 800, 20);
 		table.getColumnHeader().setBounds(820, 10, 20, 600);
 		table.setLiveRowDrag(true);
-		table.setCellEditor(selectionHelper);
+		table.setCellEditor(cellEditor);
 
 		table.addMouseMotionListener(new MouseMotionListener() {
 			@Override
@@ -207,8 +207,8 @@ public class PositionDemoDialog extends JDialog {
 		info += "\nMouse in Table-Coord. X:" + point.x + " Y:" + point.y;
 		point = table.getScrollPoint();
 		info += "\nScroll X:" + point.x + " Y:" + point.y;
-		Point lpfa = table.getFixedAreaCorner();
-		info += "\nLastPointOfFixedArea X:" + lpfa.x + " Y:" + lpfa.y;
+		Point fixedAreaCorner = table.getFixedAreaCorner();
+		info += "\nLastPointOfFixedArea X:" + fixedAreaCorner.x + " Y:" + fixedAreaCorner.y;
 		info += "\n";
 		try {
 			info += "Zelle (" + xInput.getText() + ", " + yInput.getText() + ") liegt an Pos: X:"

@@ -148,12 +148,12 @@ public class SettingsPanel
     addToGrid(this, gbl, verticalButton, 0, ++y,  2,1,  1.0,0.0, GridBagConstraints.HORIZONTAL,  new Insets(0,5,5,5), GridBagConstraints.NORTHWEST);
     // Each group makes its radio pair mutually exclusive. No button in a group is selected until
     // refresh() runs or the user clicks one.
-    ButtonGroup bg = new ButtonGroup();
-    bg.add(rowsButton);
-    bg.add(colsButton);
-    ButtonGroup bg2 = new ButtonGroup();
-    bg2.add(verticalButton);
-    bg2.add(horizontalButton);
+    ButtonGroup selectionModeGroup = new ButtonGroup();
+    selectionModeGroup.add(rowsButton);
+    selectionModeGroup.add(colsButton);
+    ButtonGroup spanPreferenceGroup = new ButtonGroup();
+    spanPreferenceGroup.add(verticalButton);
+    spanPreferenceGroup.add(horizontalButton);
     
     y = 50;
     addToGrid(this, gbl, new JLabel("Span-Wishes:"), 0, y,  2,1,  1.0,0.0,  GridBagConstraints.NONE,  new Insets(15,5,5,5), GridBagConstraints.NORTHWEST);

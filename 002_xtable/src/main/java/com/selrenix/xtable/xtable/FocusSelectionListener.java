@@ -58,8 +58,8 @@ class FocusSelectionListener implements FocusListener {
     {
         // These are row indices in ROWS mode and column indices otherwise, so the cache
         // invalidated depends on the mode.
-        List<Integer> selRows = table.selectionModel.getValidSelectedIndices();
-        for(Integer i : selRows)
+        List<Integer> selectedIndices = table.selectionModel.getValidSelectedIndices();
+        for(Integer i : selectedIndices)
         {
             if(table.selectionModel.getSelectionMode() == SelectionModel.SelectionMode.ROWS)
             {

@@ -1190,8 +1190,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
     protected void paintCells(Graphics graphics, PosCache posCache) {
         graphics.setColor(renderer.getGridColor());
 
-        Point lp = getFixedAreaCorner();
-        graphics.fillRect(0, 0, lp.x, lp.y);                // paint fixed filler cell
+        Point fixedAreaCorner = getFixedAreaCorner();
+        graphics.fillRect(0, 0, fixedAreaCorner.x, fixedAreaCorner.y);                // paint fixed filler cell
 
         // Paint fixed header cells
         for (int viewRow = 0; viewRow < model.getFixedRows(); viewRow++) {
@@ -1202,8 +1202,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
 
         // Fill grid only in fixed area
         graphics.setColor(renderer.getGridColor());
-        graphics.fillRect(0, lp.y - renderer.getHorizontalThickness(), getWidth(), renderer.getHorizontalThickness());
-        graphics.fillRect(lp.x - renderer.getVerticalThickness(), 0, renderer.getVerticalThickness(), getHeight());
+        graphics.fillRect(0, fixedAreaCorner.y - renderer.getHorizontalThickness(), getWidth(), renderer.getHorizontalThickness());
+        graphics.fillRect(fixedAreaCorner.x - renderer.getVerticalThickness(), 0, renderer.getVerticalThickness(), getHeight());
     }
 
     /**
@@ -1777,8 +1777,8 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      */
     public Rectangle getRawCellBounds(int viewRow, int viewCol) {
         Assert.assertTrue(viewRow >= 0 && viewCol >= 0);
-        Point temp_location = getRawCellLocation(viewRow, viewCol);
-        return new Rectangle(temp_location.x, temp_location.y, model.getColWidth(colConverter.viewToModel(viewCol)), model.getRowHeight(rowConverter.viewToModel(viewRow)));
+        Point location = getRawCellLocation(viewRow, viewCol);
+        return new Rectangle(location.x, location.y, model.getColWidth(colConverter.viewToModel(viewCol)), model.getRowHeight(rowConverter.viewToModel(viewRow)));
     }
 
     /**
@@ -2210,10 +2210,10 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
             rows.removeIf(row -> row < 0);
         }
         if (rows == null || rows.isEmpty()) return;
-        List<Integer> rows2 = new ArrayList<>(rows);
-        Collections.sort(rows2);
-        Rectangle firstRect = getRawCellBounds(rows2.get(0), 0);
-        Rectangle lastRect = getRawCellBounds(rows2.get(rows.size() - 1), 0);
+        List<Integer> sortedRows = new ArrayList<>(rows);
+        Collections.sort(sortedRows);
+        Rectangle firstRect = getRawCellBounds(sortedRows.get(0), 0);
+        Rectangle lastRect = getRawCellBounds(sortedRows.get(rows.size() - 1), 0);
         Rectangle rect = getScrollableRect();
         rect.y = firstRect.y;
         rect.height = (int) lastRect.getBounds().getMaxY() - rect.y;
@@ -2224,11 +2224,11 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
         if (cols == null || cols.isEmpty()) {
             return;
         }
-        List<Integer> cols2 = new ArrayList<>(cols);
-        Collections.sort(cols2);
+        List<Integer> sortedCols = new ArrayList<>(cols);
+        Collections.sort(sortedCols);
         // Same as scrollToRows, using row 0 and the first and last of the sorted columns.
-        Rectangle firstRect = getRawCellBounds(0, cols2.get(0));
-        Rectangle lastRect = getRawCellBounds(0, cols2.get(cols.size() - 1));
+        Rectangle firstRect = getRawCellBounds(0, sortedCols.get(0));
+        Rectangle lastRect = getRawCellBounds(0, sortedCols.get(cols.size() - 1));
         Rectangle rect = getScrollableRect();
         rect.x = firstRect.x;
         rect.width = (int) lastRect.getBounds().getMaxX() - rect.x;

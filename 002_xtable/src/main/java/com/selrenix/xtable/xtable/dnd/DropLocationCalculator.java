@@ -160,11 +160,11 @@ public class DropLocationCalculator {
             // mean the left and right edges.
             int dragSourceIndexModel = table.colConverter.viewToModel(table.getDragSourceIndex());
             int halfSizeDragSource = table.getModel().getColWidth(dragSourceIndexModel) / 2;
-            int upperBorderY = draggedCellCenter.x - halfSizeDragSource;
-            int lowerBorderY = draggedCellCenter.x + halfSizeDragSource;
+            int upperBorderX = draggedCellCenter.x - halfSizeDragSource;
+            int lowerBorderX = draggedCellCenter.x + halfSizeDragSource;
 
-            int indexOfUpperBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(upperBorderY, 0)));
-            int indexOfLowerBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(lowerBorderY, 0)));
+            int indexOfUpperBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(upperBorderX, 0)));
+            int indexOfLowerBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(lowerBorderX, 0)));
 
             if (indexOfLowerBorderCell != indexOfUpperBorderCell || indexOfLowerBorderCell == table.colConverter.getCount() - 1) {
                 if (indexOfUpperBorderCell < table.getModel().getFixedCols() - 1) {
@@ -185,9 +185,9 @@ public class DropLocationCalculator {
                     int centerOfUpperBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfUpperBorderCell) + 0.5f * widthUpperBorderCell);
                     int centerOfLowerBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfLowerBorderCell) + 0.5f * widthLowerBorderCell);
 
-                    if (upperBorderY < centerOfUpperBorderUnderlyingCell) {
+                    if (upperBorderX < centerOfUpperBorderUnderlyingCell) {
                         targetPos = indexOfUpperBorderCell;
-                    } else if (lowerBorderY > centerOfLowerBorderUnderlyingCell) {
+                    } else if (lowerBorderX > centerOfLowerBorderUnderlyingCell) {
                         targetPos = indexOfLowerBorderCell + 1;
                     } else {
                         targetPos = table.getDropIndex();
@@ -195,13 +195,13 @@ public class DropLocationCalculator {
                 }
 
             } else {
-                int distanceToTop = draggedCellCenter.x - table.getColumnPosition(indexOfLowerBorderCell);
-                int distanceToBottom = table.getColumnPosition(indexOfLowerBorderCell + 1) - draggedCellCenter.x;
+                int distanceToLeft = draggedCellCenter.x - table.getColumnPosition(indexOfLowerBorderCell);
+                int distanceToRight = table.getColumnPosition(indexOfLowerBorderCell + 1) - draggedCellCenter.x;
                 if (indexOfLowerBorderCell + 1 == table.getDragSourceIndex()) {
-                    distanceToBottom += table.getModel().getColWidth(dragSourceIndexModel);
+                    distanceToRight += table.getModel().getColWidth(dragSourceIndexModel);
                 }
 
-                if (distanceToTop < distanceToBottom) {
+                if (distanceToLeft < distanceToRight) {
                     targetPos = indexOfLowerBorderCell;
                 } else {
                     targetPos = indexOfLowerBorderCell + 1;
