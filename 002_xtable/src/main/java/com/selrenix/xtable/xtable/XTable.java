@@ -785,7 +785,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      */
     private void clampFocusCell() {
         if (colConverter.getCount() == 0 || rowConverter.getCount() == 0) {
-            selectionModel.setFocusCell((CellCoord) null);
+            selectionModel.setFocusCell(null);
             return;
         }
         CellCoord focus = selectionModel.copyFocusCell();
@@ -951,7 +951,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
      * @param viewCol int
      */
     public void editCellAt(int viewRow, int viewCol) {
-        startEditing(viewRow, viewCol, (Point) null);
+        startEditing(viewRow, viewCol, null);
     }
 
     /**

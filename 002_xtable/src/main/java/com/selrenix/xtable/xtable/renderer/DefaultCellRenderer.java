@@ -39,7 +39,7 @@ public class DefaultCellRenderer extends CellRenderer {
     protected Color gridColor = Color.lightGray;
     protected Color selectionBackground = UIManager.getColor("Table.selectionBackground");
 
-	protected Font font = (Font) UIManager.getDefaults().getFont("Table.font");
+	protected Font font = UIManager.getDefaults().getFont("Table.font");
 
 	/**
      * The text insets used by the renderer.

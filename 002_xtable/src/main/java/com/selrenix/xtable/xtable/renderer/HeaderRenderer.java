@@ -40,7 +40,7 @@ public class HeaderRenderer {
      * The text insets used by the renderer.
      */
     protected Insets insets = new Insets(2, 2, 2, 2);
-	protected Font font = (Font) UIManager.getDefaults().getFont("Table.font");
+	protected Font font = UIManager.getDefaults().getFont("Table.font");
 
     /**
      * Sets the font property.
