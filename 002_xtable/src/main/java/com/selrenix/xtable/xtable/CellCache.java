@@ -108,8 +108,7 @@ public class CellCache {
 				cells.add(new ArrayList<CellState>());
 				for (int col = 0; col < table.colConverter.getCount(); col++) {
 					// New states start without an image and with needsRepaint false.
-					CellState newCell = new CellState();
-					cells.get(row).add(newCell);
+					cells.get(row).add(new CellState());
 				}
 			}
 		}

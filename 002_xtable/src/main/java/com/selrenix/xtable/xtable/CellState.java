@@ -51,8 +51,7 @@ public class CellState {
 	public Graphics2D createGraphics() {
 		// Returns null instead of throwing when createImage was never called.
 		try{
-		Graphics2D g = this.image.createGraphics();
-		return g;
+		return this.image.createGraphics();
 		}catch (NullPointerException ex){
 			return null;
 		}

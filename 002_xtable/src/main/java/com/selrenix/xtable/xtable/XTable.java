@@ -1139,8 +1139,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
                 minCol = spanningCell.column;
             }
         }
-        startViewCell = new CellCoord(minRow, minCol);
-        return startViewCell;
+        return new CellCoord(minRow, minCol);
     }
 
     /**
@@ -1168,8 +1167,7 @@ public class XTable extends JComponent implements CursorProvider, GridListener, 
                 maxCol = spanningCell.column;
             }
         }
-        endViewCell = new CellCoord(maxRow, maxCol);
-        return endViewCell;
+        return new CellCoord(maxRow, maxCol);
     }
 
     /**
