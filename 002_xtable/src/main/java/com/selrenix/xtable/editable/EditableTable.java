@@ -38,7 +38,7 @@ public class EditableTable extends XTable {
 	@Override
 	public void setModelAndRenderer(GridModel argModel, CellRenderer argRenderer,
 			DropPolicy argInnerDndHandler, IndexMap argRowConverter, IndexMap argColConverter) {
-		// getModel2 casts to EditableTableModel. Rejecting other models here fails at assignment
+		// getEditableModel casts to EditableTableModel. Rejecting other models here fails at assignment
 		// instead of at the first cast.
 		if(!(argModel instanceof EditableTableModel)) {
 			throw new IllegalArgumentException("model must be instanceof " + EditableTableModel.class.getName());
@@ -55,7 +55,7 @@ public class EditableTable extends XTable {
 				CellCoord cell = getFocusCell();
 				// With no focus cell, Enter does nothing.
 				if(cell != null) {
-					if(getModel2().isCellViewable(cell.row, cell.column)) {
+					if(getEditableModel().isCellViewable(cell.row, cell.column)) {
 						editCellAt(cell.row, cell.column);
 					}
 				}
@@ -63,7 +63,7 @@ public class EditableTable extends XTable {
 		});
 	}
 
-	public EditableTableModel getModel2() {
+	public EditableTableModel getEditableModel() {
 		return (EditableTableModel) super.getModel();
 	}
 	
@@ -74,10 +74,10 @@ public class EditableTable extends XTable {
 	}	
 
 	/**
-	 * Every getModel call goes through the cast in getModel2.
+	 * Every getModel call goes through the cast in getEditableModel.
 	 */
 	@Override
 	public GridModel getModel() {
-		return getModel2();
+		return getEditableModel();
 	}
 }

@@ -20,7 +20,7 @@ public class TableMouseHandler extends MouseAdapter {
 		if(e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
 			CellCoord cell = table.getCellAt(e.getPoint());
 			if(cell != null) {
-				if(table.getModel2().isCellViewable(cell.row, cell.column)) {
+				if(table.getEditableModel().isCellViewable(cell.row, cell.column)) {
 					table.editCellAt(cell.row, cell.column);
 				}
 			}
