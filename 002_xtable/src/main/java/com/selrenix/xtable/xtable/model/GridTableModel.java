@@ -391,8 +391,8 @@ public class GridTableModel implements GridModel {
     }
 
     @Override
-    public int getRowMinHeight(int rowHeight) {
-        return this.rowMinHeights.get(rowHeight);
+    public int getRowMinHeight(int rowIndex) {
+        return this.rowMinHeights.get(rowIndex);
     }
 
     /** Set the minimum row height for a given row. */
