@@ -18,7 +18,7 @@ public class EditMouseListener extends ClickAdapter {
 	
 	public void onClick(MouseEvent e) {
 		Cell apos = table.getCellAt(e.getPoint());
-		if( apos != null && table.getModel2().isCellEditable(table.rowConverter.toModelIndex(apos.row),table.colConverter.toModelIndex(apos.col))){
+		if( apos != null && table.getEditableModel().isCellEditable(table.rowConverter.toModelIndex(apos.row),table.colConverter.toModelIndex(apos.col))){
 			table.startEditingAt(apos.row,apos.col);
 		}
 	}

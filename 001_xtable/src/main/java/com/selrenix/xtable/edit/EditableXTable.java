@@ -2,7 +2,7 @@
  * Extends XTable so that editing starts from the keyboard or the mouse: Enter opens the editor on
  * the focused cell, and a click handler does the same for the clicked cell. Both paths act only
  * when the model reports the cell as editable. The five-argument setTableModel refuses any model
- * that is not an EditableTableModel, so getModel2 can cast the model directly.
+ * that is not an EditableTableModel, so getEditableModel can cast the model directly.
  */
 package com.selrenix.xtable.edit;
 
@@ -49,7 +49,7 @@ public class EditableXTable extends XTable {
 	@Override
 	public void setTableModel(CellModel argModel, AbstractTableRenderer argRenderer, DropPolicy argInnerDndHandler, IndexMapping argRowConverter, IndexMapping argColConverter) {
 		// Any other model type is refused here, so a model set through this method always passes
-		// the cast in getModel2.
+		// the cast in getEditableModel.
 		if( !(argModel instanceof EditableTableModel)){
 			throw new IllegalArgumentException( "model must be instanceof "+EditableTableModel.class.getName());
 		}
@@ -69,14 +69,14 @@ public class EditableXTable extends XTable {
 									Cell focusCell = getFocusCell();
 									// Nothing happens when there is no focus cell or when the
 									// model marks that cell as not editable.
-									if( focusCell != null && getModel2().isCellEditable(rowConverter.toModelIndex(focusCell.row), colConverter.toModelIndex(focusCell.col))){
+									if( focusCell != null && getEditableModel().isCellEditable(rowConverter.toModelIndex(focusCell.row), colConverter.toModelIndex(focusCell.col))){
 										startEditingAt(focusCell.row, focusCell.col);
 									}
 								}
 							 });					 		
 	}
 		
-	public EditableTableModel getModel2(){
+	public EditableTableModel getEditableModel(){
 		return (EditableTableModel) super.getModel();
 	}
 	
@@ -86,11 +86,11 @@ public class EditableXTable extends XTable {
 		this.addMouseMotionListener(editMouseListener);	
 	}
 	/**
-	 * Returns the same object as getModel2, so callers of the base API also get the editable
+	 * Returns the same object as getEditableModel, so callers of the base API also get the editable
 	 * model.
 	 */
 	@Override
 	public CellModel getModel() {
-		return getModel2();
+		return getEditableModel();
 	}
 }
