@@ -110,12 +110,12 @@ public class ControlPanel extends JPanel {
 		addToGrid(gbl, new JLabel("Span-Preference:"), 0, ++y, 2, 1, 0, new Insets(5, 5, 5, 5));
 		addToGrid(gbl, horizontalButton, 0, ++y, 2, 1, 0, new Insets(5, 5, 5, 5));
 		addToGrid(gbl, verticalButton, 0, ++y, 2, 1, 0, new Insets(0, 5, 5, 5));
-		ButtonGroup bg = new ButtonGroup();
-		bg.add(rowsButton);
-		bg.add(colsButton);
-		ButtonGroup bg2 = new ButtonGroup();
-		bg2.add(verticalButton);
-		bg2.add(horizontalButton);
+		ButtonGroup selectionModeGroup = new ButtonGroup();
+		selectionModeGroup.add(rowsButton);
+		selectionModeGroup.add(colsButton);
+		ButtonGroup spanPreferenceGroup = new ButtonGroup();
+		spanPreferenceGroup.add(verticalButton);
+		spanPreferenceGroup.add(horizontalButton);
 
 		y = 50;
 		addToGrid(gbl, new JLabel("Span-Wishes:"), 0, y, 2, 1, 0, new Insets(15, 5, 5, 5));

@@ -266,8 +266,8 @@ public class TableDemoDialog extends JDialog {
 		Point scrollPoint = table.getScrollPoint();
 		info += "\nScroll X:"+scrollPoint.x + " Y:"+scrollPoint.y;
 
-		Point lpfa = table.getFixedAreaCorner();
-		info += "\nLastPointOfFixedArea X:"+lpfa.x + " Y:"+lpfa.y;
+		Point fixedAreaCorner = table.getFixedAreaCorner();
+		info += "\nLastPointOfFixedArea X:"+fixedAreaCorner.x + " Y:"+fixedAreaCorner.y;
 		
 		info+="\n";
 		// The column field yields X through getColX and the row field yields Y through getRowY;

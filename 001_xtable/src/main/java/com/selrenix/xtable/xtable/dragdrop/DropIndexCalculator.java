@@ -221,8 +221,8 @@ public class DropIndexCalculator {
           int heightLowerBorderCell = table.getModel().getRowHeight(table.rowConverter.toModelIndex(indexOfLowerBorderCell));
           
           // compare the borders of the dragged cell with the centers of the underlying cells
-          int centerOfUpperBorderUnderlyingCell = (int) ((table.getRowY(indexOfUpperBorderCell) + 0.5f * (float)heightUpperBorderCell));
-          int centerOfLowerBorderUnderlyingCell = (int) ((table.getRowY(indexOfLowerBorderCell) + 0.5f * (float) heightLowerBorderCell));
+          int centerOfUpperBorderUnderlyingCell = (int) ((table.getRowY(indexOfUpperBorderCell) + 0.5f * heightUpperBorderCell));
+          int centerOfLowerBorderUnderlyingCell = (int) ((table.getRowY(indexOfLowerBorderCell) + 0.5f * heightLowerBorderCell));
           // If the top border of the dragged cell is above the center of the row it lies in, the
           // gap above that row is chosen. Otherwise, if the bottom border is past the center of
           // its row, the gap below is chosen. If neither holds, the current drop index is kept.
@@ -288,8 +288,8 @@ public class DropIndexCalculator {
           int widthRightBorderCell = table.getModel().getColumnWidth(table.colConverter.toModelIndex(indexOfRightBorderCell));
           
           // compare the borders of the dragged cell with the centers of the underlying cells
-          int centerOfLeftBorderUnderlyingCell = (int) ((table.getColX(indexOfLeftBorderCell) + 0.5f * (float)widthLeftBorderCell));
-          int centerOfRightBorderUnderlyingCell = (int) ((table.getColX(indexOfRightBorderCell) + 0.5f * (float) widthRightBorderCell));
+          int centerOfLeftBorderUnderlyingCell = (int) ((table.getColX(indexOfLeftBorderCell) + 0.5f * widthLeftBorderCell));
+          int centerOfRightBorderUnderlyingCell = (int) ((table.getColX(indexOfRightBorderCell) + 0.5f * widthRightBorderCell));
           // Same center comparisons as for rows, against the centers of the columns under the left
           // and right borders.
           if (leftBorderX < centerOfLeftBorderUnderlyingCell) {
