@@ -208,7 +208,7 @@ public class PositionDemoDialogTest {
 		mouse(MouseEvent.MOUSE_PRESSED, new Point(from.x + 10, from.y + 5), InputEvent.BUTTON1_DOWN_MASK, 1);
 		mouse(MouseEvent.MOUSE_DRAGGED, new Point(from.x + 10, from.y + 20), InputEvent.BUTTON1_DOWN_MASK, 0);
 		mouse(MouseEvent.MOUSE_DRAGGED, new Point(to.x + 10, to.y + 5), InputEvent.BUTTON1_DOWN_MASK, 0);
-		int dropIndex = dialog.table.isDragging() && dialog.table.getDragOrientation() == 1
+		int dropIndex = dialog.table.isDragging() && dialog.table.getDragOrientation() == XTable.COLUMN_AXIS
 				? dialog.table.getDropIndex() : -1;
 		mouse(MouseEvent.MOUSE_RELEASED, new Point(to.x + 10, to.y + 5), 0, 1);
 		return dropIndex;

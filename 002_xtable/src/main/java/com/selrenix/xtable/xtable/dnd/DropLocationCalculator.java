@@ -156,55 +156,54 @@ public class DropLocationCalculator {
                 targetPos = table.rowConverter.getCount();
             }
         } else {
-            // Mirrors the row branch with x positions and widths; the Upper and Lower names here
-            // mean the left and right edges.
+            // Mirrors the row branch with x positions and widths.
             int dragSourceIndexModel = table.colConverter.viewToModel(table.getDragSourceIndex());
             int halfSizeDragSource = table.getModel().getColWidth(dragSourceIndexModel) / 2;
-            int upperBorderX = draggedCellCenter.x - halfSizeDragSource;
-            int lowerBorderX = draggedCellCenter.x + halfSizeDragSource;
+            int leftBorderX = draggedCellCenter.x - halfSizeDragSource;
+            int rightBorderX = draggedCellCenter.x + halfSizeDragSource;
 
-            int indexOfUpperBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(upperBorderX, 0)));
-            int indexOfLowerBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(lowerBorderX, 0)));
+            int indexOfLeftBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(leftBorderX, 0)));
+            int indexOfRightBorderCell = table.getColumnAtWithDrag(table.toScreenPoint(new Point(rightBorderX, 0)));
 
-            if (indexOfLowerBorderCell != indexOfUpperBorderCell || indexOfLowerBorderCell == table.colConverter.getCount() - 1) {
-                if (indexOfUpperBorderCell < table.getModel().getFixedCols() - 1) {
-                    indexOfUpperBorderCell = table.getModel().getFixedCols() - 1;
+            if (indexOfRightBorderCell != indexOfLeftBorderCell || indexOfRightBorderCell == table.colConverter.getCount() - 1) {
+                if (indexOfLeftBorderCell < table.getModel().getFixedCols() - 1) {
+                    indexOfLeftBorderCell = table.getModel().getFixedCols() - 1;
                 }
-                if (indexOfLowerBorderCell < 0) {
-                    indexOfLowerBorderCell = table.colConverter.getCount() - 1;
+                if (indexOfRightBorderCell < 0) {
+                    indexOfRightBorderCell = table.colConverter.getCount() - 1;
                 }
 
-                if (indexOfLowerBorderCell >= table.colConverter.getCount()) {
+                if (indexOfRightBorderCell >= table.colConverter.getCount()) {
                     targetPos = table.colConverter.getCount();
                 } else {
 
-                    int widthUpperBorderCell = (indexOfUpperBorderCell >= 0) ?
-                            table.getModel().getColWidth(table.colConverter.viewToModel(indexOfUpperBorderCell)) : 0;
-                    int widthLowerBorderCell = table.getModel().getColWidth(table.colConverter.viewToModel(indexOfLowerBorderCell));
+                    int widthLeftBorderCell = (indexOfLeftBorderCell >= 0) ?
+                            table.getModel().getColWidth(table.colConverter.viewToModel(indexOfLeftBorderCell)) : 0;
+                    int widthRightBorderCell = table.getModel().getColWidth(table.colConverter.viewToModel(indexOfRightBorderCell));
 
-                    int centerOfUpperBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfUpperBorderCell) + 0.5f * widthUpperBorderCell);
-                    int centerOfLowerBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfLowerBorderCell) + 0.5f * widthLowerBorderCell);
+                    int centerOfLeftBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfLeftBorderCell) + 0.5f * widthLeftBorderCell);
+                    int centerOfRightBorderUnderlyingCell = (int) (table.getColumnPosition(indexOfRightBorderCell) + 0.5f * widthRightBorderCell);
 
-                    if (upperBorderX < centerOfUpperBorderUnderlyingCell) {
-                        targetPos = indexOfUpperBorderCell;
-                    } else if (lowerBorderX > centerOfLowerBorderUnderlyingCell) {
-                        targetPos = indexOfLowerBorderCell + 1;
+                    if (leftBorderX < centerOfLeftBorderUnderlyingCell) {
+                        targetPos = indexOfLeftBorderCell;
+                    } else if (rightBorderX > centerOfRightBorderUnderlyingCell) {
+                        targetPos = indexOfRightBorderCell + 1;
                     } else {
                         targetPos = table.getDropIndex();
                     }
                 }
 
             } else {
-                int distanceToLeft = draggedCellCenter.x - table.getColumnPosition(indexOfLowerBorderCell);
-                int distanceToRight = table.getColumnPosition(indexOfLowerBorderCell + 1) - draggedCellCenter.x;
-                if (indexOfLowerBorderCell + 1 == table.getDragSourceIndex()) {
+                int distanceToLeft = draggedCellCenter.x - table.getColumnPosition(indexOfRightBorderCell);
+                int distanceToRight = table.getColumnPosition(indexOfRightBorderCell + 1) - draggedCellCenter.x;
+                if (indexOfRightBorderCell + 1 == table.getDragSourceIndex()) {
                     distanceToRight += table.getModel().getColWidth(dragSourceIndexModel);
                 }
 
                 if (distanceToLeft < distanceToRight) {
-                    targetPos = indexOfLowerBorderCell;
+                    targetPos = indexOfRightBorderCell;
                 } else {
-                    targetPos = indexOfLowerBorderCell + 1;
+                    targetPos = indexOfRightBorderCell + 1;
                 }
             }
             if (targetPos < table.getModel().getFixedCols()) {
